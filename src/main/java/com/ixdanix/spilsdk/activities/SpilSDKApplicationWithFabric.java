@@ -1,0 +1,4 @@
+package com.ixdanix.spilsdk.activities;
+
+public class SpilSDKApplicationWithFabric extends SpilSDKApplication {
+}

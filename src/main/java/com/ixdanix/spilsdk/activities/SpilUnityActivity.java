@@ -1,0 +1,54 @@
+package com.ixdanix.spilsdk.activities;
+
+import android.os.Bundle;
+
+import com.ixdanix.spilsdk.SpilSdk;
+import com.ixdanix.spilsdk.pushnotifications.NotificationManager;
+import com.unity3d.player.UnityPlayerActivity;
+
+/**
+ * The game's Activity with the SDK: Unity's player Activity that hands each lifecycle step to
+ * SpilSdk, and tracks the opening of a local notification that launched it.
+ */
+public class SpilUnityActivity extends UnityPlayerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SpilSdk.getInstance(this).onCreate();
+        String uniqueNotificationID = getIntent().getStringExtra("uniqueNotificationID");
+        if (uniqueNotificationID != null) {
+            NotificationManager.sendNotificationEvent(this, uniqueNotificationID, "notificationOpened", true);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        SpilSdk.getInstance(this).onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SpilSdk.getInstance(this).onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SpilSdk.getInstance(this).onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SpilSdk.getInstance(this).onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        SpilSdk.getInstance(this).onBackPressed();
+        super.onBackPressed();
+    }
+}

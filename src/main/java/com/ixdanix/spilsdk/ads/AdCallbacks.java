@@ -1,0 +1,6 @@
+package com.ixdanix.spilsdk.ads;
+
+public class AdCallbacks {
+    public void AdNotAvailable(String adType) {
+    }
+}

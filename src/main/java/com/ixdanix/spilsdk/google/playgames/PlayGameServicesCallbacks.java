@@ -1,0 +1,4 @@
+package com.ixdanix.spilsdk.google.playgames;
+
+public class PlayGameServicesCallbacks {
+}

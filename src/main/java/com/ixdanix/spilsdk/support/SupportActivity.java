@@ -1,0 +1,6 @@
+package com.ixdanix.spilsdk.support;
+
+import android.app.Activity;
+
+public class SupportActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.ixdanix.spilsdk.utils.images;
+
+public class ImageLoadCallbacks {
+}

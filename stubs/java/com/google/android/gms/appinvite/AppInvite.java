@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services (not served by the registries): connection and App Invite
+ * invitations, read from the launching Activity's intent data.
+ */
+package com.google.android.gms.appinvite;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+
+public class AppInvite {
+
+    public static final AppInviteApi AppInviteApi = new AppInviteApi();
+
+    public static class AppInviteApi {
+        /**
+         * The invitation is the launching intent when it carries a link.
+         */
+        public PendingResult<AppInviteInvitationResult> getInvitation(GoogleApiClient client, Activity activity, boolean autoLaunchDeepLink) {
+            Intent intent = activity.getIntent();
+            return new PendingResult<>(new AppInviteInvitationResult(intent != null && intent.getData() != null ? intent : null));
+        }
+    }
+}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's backend server (a game's server is not rebuilt here). It listens on
- * 127.0.0.1:443 with the key store stubs/backend.p12 and answers a POST for event E with the file
+ * port 443 of the loopback address that stubs/hosts gives its host name with the key store stubs/backend.p12 and answers a POST for event E with the file
  * E.json of its responses folder (status from E.status when present, else 200; an empty body when
  * there is no file), and a GET with the file of that path in the same folder. It logs each
  * request and keeps it for the runner; it has no game logic of its own.
@@ -33,6 +33,9 @@ public class BackendStandIn {
 
     private static final char[] PASSWORD = "standin".toCharArray();
 
+    /** The backend's host name; stubs/hosts maps it to the loopback address to listen on. */
+    private static final String HOST = "games.events.ixdanix.test";
+
     private final File responses;
     private final List<Request> requests = new ArrayList<>();
     private SSLServerSocket server;
@@ -51,7 +54,7 @@ public class BackendStandIn {
         kmf.init(keyStore, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+        server = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName(HOST));
         Thread acceptor = new Thread(() -> {
             while (!server.isClosed()) {
                 try {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's backend server (a game's server is not rebuilt here). It listens on
- * port 443 of the loopback address that stubs/hosts gives its host name with the key store stubs/backend.p12 and answers a POST for event E with the file
- * E.json of its responses folder (status from E.status when present, else 200; an empty body when
+ * port 443 of the loopback address that stubs/hosts gives its host name, with the key store
+ * stubs/backend.p12, and answers a POST for event E with the file E.json of its responses folder (status from E.status when present, else 200; an empty body when
  * there is no file), and a GET with the file of that path in the same folder. It logs each
  * request and keeps it for the runner; it has no game logic of its own.
  */

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game's backend server (a game's server is not rebuilt here). It listens on
  * port 443 of the loopback address that stubs/hosts gives its host name, with the key store
- * stubs/backend.p12, and answers a POST for event E with the file E.json of its responses folder (status from E.status when present, else 200; an empty body when
- * there is no file), and a GET with the file of that path in the same folder. It logs each
- * request and keeps it for the runner; it has no game logic of its own.
+ * stubs/backend.p12, and answers a POST for event E with the file E.json of its responses folder
+ * (status from E.status when present, else 200; an empty body when there is no file), and a GET
+ * with the file of that path in the same folder. It logs each request and keeps it for the
+ * runner; it has no game logic of its own.
  */
 package com.ixdanix.standin;
 
@@ -113,11 +114,12 @@ public class BackendStandIn {
             String method = requestLine[0];
             String path = requestLine[1].split("\\?")[0];
             Map<String, String> form = new LinkedHashMap<>();
+            String text = "";
             String event = path.substring(path.lastIndexOf('/') + 1);
             File body;
             int status = 200;
             if ("POST".equals(method)) {
-                String text = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+                text = new String(in.readNBytes(length), StandardCharsets.UTF_8);
                 for (String pair : text.split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
@@ -135,7 +137,7 @@ public class BackendStandIn {
                     status = 404;
                 }
             }
-            Request request = new Request(method, path, event, form);
+            Request request = new Request(method, path, event, form, text);
             synchronized (requests) {
                 requests.add(request);
             }
@@ -168,18 +170,20 @@ public class BackendStandIn {
         return line.toString(StandardCharsets.UTF_8);
     }
 
-    /** One request: method, path, event name (the last path segment) and decoded form fields. */
+    /** One request: method, path, event name (the last path segment), decoded form fields, body. */
     public static class Request {
         public final String method;
         public final String path;
         public final String event;
         public final Map<String, String> form;
+        public final String body;
 
-        Request(String method, String path, String event, Map<String, String> form) {
+        Request(String method, String path, String event, Map<String, String> form, String body) {
             this.method = method;
             this.path = path;
             this.event = event;
             this.form = form;
+            this.body = body;
         }
 
         @Override

@@ -35,8 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
  * <ul>
  * <li>{@code method args...}: a SpilSdk instance method;</li>
  * <li>{@code Class.method args...}: a static method (PermissionActivity's, or a full class name);</li>
- * <li>{@code launch [uri]}, {@code close}: start SpilUnityActivity (with that intent data), or
- * pause and destroy it;</li>
+ * <li>{@code close}, {@code launch [uri]}: pause and destroy the activities, or start
+ * SpilUnityActivity again (with that intent data); the host launches it once before the first
+ * line;</li>
  * <li>{@code grant|deny permission}, {@code push {json}}, {@code alarms}, {@code offline},
  * {@code online}: what the OS does.</li>
  * </ul>
@@ -53,6 +54,7 @@ public class UnityHostExample extends SpilTestCase {
         backend.stop();
         backend = new BackendStandIn(new File(System.getProperty("responses", "examples/responses")));
         backend.start();
+        activities.add(launch(new Intent(app(), SpilUnityActivity.class)));
         for (String line : Files.readAllLines(new File(System.getProperty("calls", "examples/calls.txt")).toPath())) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {

@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
  * <li>{@code close}, {@code launch [uri]}: pause and destroy the activities, or start
  * SpilUnityActivity again (with that intent data); the host launches it once before the first
  * line;</li>
- * <li>{@code grant|deny permission}, {@code push {json}}, {@code alarms}, {@code offline},
+ * <li>{@code grant|deny permission}, {@code push {json}}, {@code alarms} (fire them all),
+ * {@code tap}/{@code swipe} (open or dismiss the last notification), {@code offline},
  * {@code online}: what the OS does.</li>
  * </ul>
  * Arguments: text, numbers, true/false, null, {json}, [json], "quoted text", +ms (a Date that many
@@ -89,6 +90,13 @@ public class UnityHostExample extends SpilTestCase {
             case "grant":
             case "deny":
                 return permissionAnswer(args.get(0), name.equals("grant"));
+            case "tap":
+            case "swipe":
+                android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+                android.app.Notification last = shown.get(shown.size() - 1);
+                (name.equals("tap") ? last.contentIntent : last.deleteIntent).send();
+                return last.extras.getString(android.app.Notification.EXTRA_TITLE);
             case "alarms":
                 runAlarms();
                 return null;

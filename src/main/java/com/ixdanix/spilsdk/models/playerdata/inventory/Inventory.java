@@ -15,6 +15,17 @@ public class Inventory {
     private String logic = "CLIENT";
 
     /**
+     * Fills the map from the item list, as received from the server.
+     */
+    public Inventory Build() {
+        itemsMap = new HashMap<>();
+        for (PlayerItem item : items) {
+            itemsMap.put(item.getId(), item);
+        }
+        return this;
+    }
+
+    /**
      * Fills the item list from the map, for sending.
      */
     public Inventory BuildForJSON() {

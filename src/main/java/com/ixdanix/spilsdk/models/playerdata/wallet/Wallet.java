@@ -15,6 +15,17 @@ public class Wallet {
     private String logic = "CLIENT";
 
     /**
+     * Fills the map from the currency list, as received from the server.
+     */
+    public Wallet Build() {
+        currenciesMap = new HashMap<>();
+        for (PlayerCurrency currency : currencies) {
+            currenciesMap.put(currency.getId(), currency);
+        }
+        return this;
+    }
+
+    /**
      * Fills the currency list from the map, for sending.
      */
     public Wallet BuildForJSON() {

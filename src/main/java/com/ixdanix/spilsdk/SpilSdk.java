@@ -169,10 +169,9 @@ public class SpilSdk extends SpilSdkBase {
             }
         }
 
-        // This overload never replaces the stored context. A later call with a different Activity
-        // gets the same instance with the old context. Only the Context overload upgrades an
-        // Application context.
-        return mInstance;
+        // As in the Context overload, a stored Application or TriggerLoop context is upgraded to
+        // this Activity; one Activity is never swapped for another.
+        return getInstance((Context) context);
 
     }
 

@@ -109,7 +109,7 @@ public class NotificationManager {
                                                      JSONObject jsonData) {
         LoggingUtil.v("Called NotificationManager.processNotificationForShowing(Context context, JSONObject jsonObject)");
         // Any exception here, from JSON parsing or tracking, is only printed, and the resetContext
-        // call at the end of the try is then skipped.
+        // call at the end of the not-running branch is then skipped.
         try {
             // if the application is running the notification pane is not shown
             if (!SpilSdk.getInstance(context).isAppRunning()) {
@@ -165,6 +165,8 @@ public class NotificationManager {
                 sendNotificationEvent(context, uniqueNotificationID,
                         "notificationReceived", false);
 
+                // reset Context; only here, so that a running game keeps its SDK instance
+                SpilSdk.resetContext();
             } else {
                 // the app is running, send the rewards and the events
                 LoggingUtil.d("ignored showing notification as the game is already running");
@@ -189,9 +191,6 @@ public class NotificationManager {
                 // Send event for notification opened
                 sendNotificationEvent(context, uniqueNotificationID, "notificationOpened", false);
             }
-
-            // reset Context
-            SpilSdk.resetContext();
         } catch (Exception e) {
             e.printStackTrace();
         }

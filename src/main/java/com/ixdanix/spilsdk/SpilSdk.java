@@ -169,9 +169,10 @@ public class SpilSdk extends SpilSdkBase {
             }
         }
 
-        // As in the Context overload, a stored Application or TriggerLoop context is upgraded to
-        // this Activity; one Activity is never swapped for another.
-        return getInstance((Context) context);
+        // This overload never replaces the stored context. A later call with a different Activity
+        // gets the same instance with the old context. Only the Context overload upgrades an
+        // Application context.
+        return mInstance;
 
     }
 

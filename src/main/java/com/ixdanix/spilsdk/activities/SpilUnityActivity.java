@@ -1,5 +1,6 @@
 package com.ixdanix.spilsdk.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.ixdanix.spilsdk.SpilSdk;
@@ -15,7 +16,9 @@ public class SpilUnityActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SpilSdk.getInstance(this).onCreate();
+        // The Context overload makes this Activity the SDK's context when the SDK was built with
+        // the Application or the Trigger service (e.g. by a push that arrived first).
+        SpilSdk.getInstance((Context) this).onCreate();
         String uniqueNotificationID = getIntent().getStringExtra("uniqueNotificationID");
         if (uniqueNotificationID != null) {
             NotificationManager.sendNotificationEvent(this, uniqueNotificationID, "notificationOpened", true);

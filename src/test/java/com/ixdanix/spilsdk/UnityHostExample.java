@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
  * <li>{@code close}, {@code launch [uri]}: pause and destroy the activities, or start
  * SpilUnityActivity again (with that intent data); the host launches it once before the first
  * line;</li>
- * <li>{@code grant|deny permission}, {@code push {json}}, {@code alarms} (fire them all),
+ * <li>{@code grant|deny permission}, {@code push {json} [hidden]}, {@code alarms} (fire them all),
  * {@code tap}/{@code swipe} (open or dismiss the last notification), {@code offline},
  * {@code online}: what the OS does.</li>
  * </ul>
@@ -97,6 +97,14 @@ public class UnityHostExample extends SpilTestCase {
                 android.app.Notification last = shown.get(shown.size() - 1);
                 (name.equals("tap") ? last.contentIntent : last.deleteIntent).send();
                 return last.extras.getString(android.app.Notification.EXTRA_TITLE);
+            case "push":
+                Intent push = new Intent(app(), com.ixdanix.spilsdk.utils.gcm.SpilGcmListenerService.class)
+                   .putExtra("from", "host").putExtra("message", args.get(0));
+                if (args.size() > 1) {
+                    push.putExtra("hidden", args.get(1));
+                }
+                app().startService(push);
+                return null;
             case "alarms":
                 runAlarms();
                 return null;

@@ -13,6 +13,7 @@ import com.ixdanix.spilsdk.models.gamedata.items.Item;
 import com.ixdanix.spilsdk.models.gamedata.shop.Entry;
 import com.ixdanix.spilsdk.models.gamedata.shop.Promotion;
 import com.ixdanix.spilsdk.models.gamedata.shop.Tab;
+import com.ixdanix.spilsdk.models.playerdata.UserProfile;
 import com.ixdanix.spilsdk.models.playerdata.wallet.PlayerCurrency;
 import com.ixdanix.spilsdk.models.playerdata.wallet.Wallet;
 import com.ixdanix.spilsdk.playerdata.PlayerDataManager;
@@ -85,7 +86,8 @@ public class SpilGameDataManager {
 			spilGameData.setShop(shop);
 			spilGameData.setPromotionsMap(promotions);
 
-			Wallet wallet = PlayerDataManager.getInstance(context).getUserProfile().getWallet();
+			UserProfile userProfile = PlayerDataManager.getInstance(context).getUserProfile();
+			Wallet wallet = userProfile.getWallet();
 
 			// Add all Currencies not in PlayerCurrencies to the List
 			for (Map.Entry<Integer, Currency> gameDataCurrency : spilGameData.getCurrenciesMap().entrySet()) {
@@ -108,6 +110,7 @@ public class SpilGameDataManager {
 			for (Integer currencyToRemove : currenciesToRemove) {
 				wallet.getCurrenciesMap().remove(currencyToRemove);
 			}
+			PlayerDataManager.getInstance(context).updateUserProfile(userProfile);
 
 			// Persisted and cached before the callback, so listeners that read game data see the
 			// new set.
@@ -165,14 +168,14 @@ public class SpilGameDataManager {
 	}
 
 	/**
-	 * Returns the Game Data as a JSON String, or null if no game data is cached in memory.
+	 * Returns the Game Data as a JSON String, or null if no game data can be loaded.
 	 * 
 	 * @return GameData in JSON.
 	 */
 	public String getGameDataJSON() {
-		if (spilGameData != null) {
-			// Reads only the memory cache and never loads from storage, so null means nothing has
-			// been loaded yet in this process.
+		// Loads the game data first if needed, so before any answer it comes from storage or
+		// defaultGameData.json.
+		if (getGameData() != null) {
 			return spilGameData.Build(getGameData());
 		} else {
 			return null;

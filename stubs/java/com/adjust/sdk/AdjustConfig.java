@@ -11,8 +11,8 @@ public class AdjustConfig {
     public static final String ENVIRONMENT_SANDBOX = "sandbox";
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
-    final String appToken;
-    final String environment;
+    public final String appToken;
+    public final String environment;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.appToken = appToken;

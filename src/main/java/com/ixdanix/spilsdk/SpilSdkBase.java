@@ -112,7 +112,33 @@ public abstract class SpilSdkBase {
     }
 
     public void processIAPPurchaseEvent(IAPEvent event, String sku) {
-        trackEvent(event, null);
+        // The store is asked for the SKU's price and currency; the purchase is tracked with them
+        // when the store knows the SKU, and without them otherwise.
+        final com.android.billingclient.api.BillingClient billingClient =
+           com.android.billingclient.api.BillingClient.newBuilder(context).build();
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(int responseCode) {
+                List<String> skus = new ArrayList<>();
+                skus.add(sku);
+                billingClient.querySkuDetailsAsync(com.android.billingclient.api.SkuDetailsParams.newBuilder().setSkusList(skus)
+                   .setType(com.android.billingclient.api.BillingClient.SkuType.INAPP).build(),
+                   new com.android.billingclient.api.SkuDetailsResponseListener() {
+                       @Override
+                       public void onSkuDetailsResponse(int responseCode, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
+                           if (responseCode == com.android.billingclient.api.BillingClient.BillingResponse.OK
+                              && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+                               event.addCustomData("price", skuDetailsList.get(0).getPriceAmountMicros() / 1000000.0);
+                               event.addCustomData("currency", skuDetailsList.get(0).getPriceCurrencyCode());
+                           } else {
+                               com.ixdanix.spilsdk.utils.logging.LoggingUtil.d("No price found for SKU \"" + sku + "\"");
+                           }
+                           billingClient.endConnection();
+                           trackEvent(event, null);
+                       }
+                   });
+            }
+        });
     }
 
     public StorageUtil getStorageUtil() {

@@ -6,6 +6,9 @@ import android.os.Bundle;
 
 public class SpilSDKApplication extends Application {
 
+    /**
+     * Tells Adjust when an Activity of the app comes to the foreground and when it leaves it.
+     */
     public static class AdjustLifecycleCallbacks implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -17,10 +20,12 @@ public class SpilSDKApplication extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            com.adjust.sdk.Adjust.onResume();
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
+            com.adjust.sdk.Adjust.onPause();
         }
 
         @Override

@@ -1,0 +1,167 @@
+package com.ixdanix.spilsdk.ads;
+
+import static java.util.Arrays.asList;
+import static java.util.Collections.emptyList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.adjust.sdk.Adjust;
+import com.chartboost.sdk.Chartboost;
+import com.ixdanix.spilsdk.SpilTestCase;
+import com.ixdanix.spilsdk.activities.SpilUnityActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class AdsTest extends SpilTestCase {
+
+    private static final String VIDEO = "{\"type\":\"video\"}";
+    private static final String INTERSTITIAL = "{\"type\":\"interstitial\"}";
+
+    @Before
+    public void startGame() {
+        // The stand-ins live outside the SDK's packages, so the harness does not reset them.
+        Chartboost.appId = null;
+        Adjust.config = null;
+        Adjust.resumed = false;
+        launch(new Intent(app(), SpilUnityActivity.class));
+    }
+
+    private static String finished(String network, String type, String reason) {
+        return "{\"network\":\"" + network + "\",\"type\":\"" + type + "\",\"reason\":\"" + reason + "\"}";
+    }
+
+    @Test
+    public void advertisementInitStartsEachProvider() throws Exception {
+        respond("advertisementInit", "{\"name\":\"advertisementInit\",\"type\":\"advertisement\",\"action\":\"init\",\"data\":"
+           + "{\"providers\":{\"DFP\":{\"adUnitId\":\"/1/game\",\"targeting\":{\"age\":\"7\"}},"
+           + "\"Fyber\":{\"appId\":\"fy1\",\"securityToken\":\"tok\",\"targeting\":{}},"
+           + "\"ChartBoost\":{\"appId\":\"cb1\",\"appSignature\":\"sig1\"}}}}");
+        sdk().requestAdvertisementInit();
+        settle();
+        assertEquals(1, sent("advertisementInit").size());
+        assertEquals("cb1", Chartboost.appId);
+        assertEquals("sig1", Chartboost.appSignature);
+        assertEquals(asList(INTERSTITIAL), unity("AdAvailable"));
+
+        sdk().requestAd("Fyber", "video", false);
+        sdk().requestAd("DFP", "interstitial", false);
+        assertEquals(asList(INTERSTITIAL, VIDEO, INTERSTITIAL), unity("AdAvailable"));
+        assertEquals(asList(finished("DFP", "interstitial", "close")), unity("AdFinished"));
+    }
+
+    @Test
+    public void startChartBoostNeedsAppIdAndSignature() {
+        // The launch ran startChartBoost with nothing stored and no config values.
+        assertNull(Chartboost.appId);
+        sdk().requestAd("ChartBoost", "interstitial", false);
+        assertEquals(asList(INTERSTITIAL), unity("AdNotAvailable"));
+
+        sdk().setupChartBoost("cb2", "sig2");
+        sdk().startChartBoost();
+        assertEquals("cb2", Chartboost.appId);
+        assertEquals(asList(INTERSTITIAL), unity("AdAvailable"));
+    }
+
+    @Test
+    public void requestedAdsPlay() {
+        sdk().startFyber("fy1", "tok", null);
+        sdk().setupChartBoost("cb1", "sig1");
+        sdk().startChartBoost();
+        sdk().startDFP("/1/game", null);
+        com.unity3d.player.UnityPlayer.messages.clear();
+
+        sdk().playVideo();
+        assertEquals(emptyList(), unity("AdStart"));
+
+        sdk().requestAd("Fyber", "video", false);
+        sdk().playVideo();
+        sdk().requestAd("ChartBoost", "interstitial", true);
+        assertTrue(Chartboost.shouldPauseClickForConfirmation);
+        sdk().playInterstitial();
+        sdk().requestMoreApps();
+        sdk().playMoreApps();
+        sdk().requestAd("DFP", "interstitial", false);
+        assertEquals(asList(VIDEO, INTERSTITIAL, "{\"type\":\"moreApps\"}", INTERSTITIAL), unity("AdAvailable"));
+        assertEquals(unity("AdAvailable"), unity("AdStart"));
+        assertEquals(asList(finished("Fyber", "video", "close"), finished("ChartBoost", "interstitial", "close"),
+           finished("ChartBoost", "moreApps", "close"), finished("DFP", "interstitial", "close")), unity("AdFinished"));
+
+        // Each ad shows once.
+        sdk().playVideo();
+        sdk().playInterstitial();
+        sdk().playMoreApps();
+        assertEquals(4, unity("AdFinished").size());
+    }
+
+    @Test
+    public void requestRewardVideoPlaysTheServedProvider() throws Exception {
+        sdk().startFyber("fy1", "tok", null);
+        respond("requestRewardVideo", "{\"name\":\"requestRewardVideo\",\"type\":\"advertisement\",\"action\":\"show\","
+           + "\"data\":{\"provider\":\"Fyber\",\"adType\":\"video\"}}");
+        sdk().requestRewardVideo();
+        settle();
+        assertEquals(asList(VIDEO), unity("AdAvailable"));
+        sdk().playVideo();
+        assertEquals(asList(finished("Fyber", "video", "close")), unity("AdFinished"));
+
+        respond("requestRewardVideo", "{\"name\":\"requestRewardVideo\",\"type\":\"advertisement\",\"action\":\"show\",\"data\":{}}");
+        sdk().requestRewardVideo();
+        settle();
+        status("requestRewardVideo", 500);
+        sdk().requestRewardVideo();
+        settle();
+        assertEquals(asList("{\"type\":\"rewardVideo\"}", "{\"type\":\"rewardVideo\"}"), unity("AdNotAvailable"));
+    }
+
+    @Test
+    public void toastOnlyWhenAskedFor() {
+        sdk().startFyber("fy1", "tok", null);
+        sdk().showToastOnVideoReward(false);
+        sdk().requestAd("Fyber", "video", false);
+        sdk().playVideo();
+        assertNull(ShadowToast.getLatestToast());
+
+        sdk().showToastOnVideoReward(true);
+        sdk().requestAd("Fyber", "interstitial", false);
+        sdk().playInterstitial();
+        assertNull(ShadowToast.getLatestToast());
+        sdk().requestAd("Fyber", "video", false);
+        sdk().playVideo();
+        assertEquals("Video reward received", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void requestAdClearsFlagsAndMatchesProviders() {
+        sdk().startFyber("fy1", "tok", null);
+        sdk().requestAd("Fyber", "video", false);
+        // An unknown provider requests nothing but still clears the video flags.
+        sdk().requestAd("Unknown", "video", false);
+        sdk().playVideo();
+        assertEquals(emptyList(), unity("AdStart"));
+
+        sdk().requestAd(" fYBER ", "VIDEO ", false);
+        sdk().playVideo();
+        assertEquals(asList(VIDEO), unity("AdStart"));
+    }
+
+    @Test
+    public void playInterstitialPrefersDfpThenChartBoostThenFyber() {
+        sdk().startFyber("fy1", "tok", null);
+        sdk().requestAd("Fyber", "interstitial", false);
+        sdk().setupChartBoost("cb1", "sig1");
+        sdk().startChartBoost();
+        sdk().startDFP("/1/game", null);
+        // A DFP request plays at once, ahead of the ChartBoost and Fyber interstitials waiting.
+        sdk().requestAd("DFP", "video", false);
+        sdk().playInterstitial();
+        sdk().playInterstitial();
+        sdk().playInterstitial();
+        assertEquals(asList(finished("DFP", "interstitial", "close"), finished("ChartBoost", "interstitial", "close"),
+           finished("Fyber", "interstitial", "close")), unity("AdFinished"));
+    }
+}

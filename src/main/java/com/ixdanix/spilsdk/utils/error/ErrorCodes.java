@@ -23,7 +23,8 @@ public enum ErrorCodes {
     GameStateServerError(17, "GameStateServerError", "Error processing the game state from the server!"),
     GameStateOtherUsersServerError(18, "GameStateOtherUsersServerError", "Error processing the other users' game state from the server!"),
     PublicGameStateOperation(19, "PublicGameStateOperation", "Cannot set a public game state without a user id and provider!"),
-    ServerTimeRequestError(20, "ServerTimeRequestError", "Error retrieving the server time!");
+    ServerTimeRequestError(20, "ServerTimeRequestError", "Error retrieving the server time!"),
+    ImageLoadFailed(21, "ImageLoadFailed", "Error loading the image!");
 
     private final int id;
     private final String name;

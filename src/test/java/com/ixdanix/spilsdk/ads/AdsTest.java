@@ -3,6 +3,7 @@ package com.ixdanix.spilsdk.ads;
 import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.ixdanix.spilsdk.activities.SpilUnityActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AdsTest extends SpilTestCase {
@@ -22,13 +24,29 @@ public class AdsTest extends SpilTestCase {
     private static final String VIDEO = "{\"type\":\"video\"}";
     private static final String INTERSTITIAL = "{\"type\":\"interstitial\"}";
 
+    private ActivityController<SpilUnityActivity> game;
+
     @Before
     public void startGame() {
         // The stand-ins live outside the SDK's packages, so the harness does not reset them.
         Chartboost.appId = null;
         Adjust.config = null;
         Adjust.resumed = false;
-        launch(new Intent(app(), SpilUnityActivity.class));
+        game = launch(new Intent(app(), SpilUnityActivity.class));
+    }
+
+    @Test
+    public void adjustStartsWithTheConfigTokenAndFollowsTheActivity() throws Exception {
+        respond("requestConfig", "{\"type\":\"config\",\"data\":{\"adjustAppToken\":\"adj1\",\"debugMode\":true}}");
+        sdk().requestConfig();
+        settle();
+        sdk().startAdjust();
+        assertEquals("adj1", Adjust.config.appToken);
+        assertEquals("sandbox", Adjust.config.environment);
+        game.pause();
+        assertFalse(Adjust.resumed);
+        game.resume();
+        assertTrue(Adjust.resumed);
     }
 
     private static String finished(String network, String type, String reason) {
@@ -55,16 +73,22 @@ public class AdsTest extends SpilTestCase {
     }
 
     @Test
-    public void startChartBoostNeedsAppIdAndSignature() {
+    public void startChartBoostNeedsAppIdAndSignature() throws Exception {
         // The launch ran startChartBoost with nothing stored and no config values.
         assertNull(Chartboost.appId);
         sdk().requestAd("ChartBoost", "interstitial", false);
         assertEquals(asList(INTERSTITIAL), unity("AdNotAvailable"));
 
+        respond("requestConfig", "{\"type\":\"config\",\"data\":{\"chartBoostAppId\":\"cbc\",\"chartBoostAppSignature\":\"sigc\"}}");
+        sdk().requestConfig();
+        settle();
+        sdk().startChartBoost();
+        assertEquals("cbc", Chartboost.appId);
+        assertEquals(asList(INTERSTITIAL), unity("AdAvailable"));
+
         sdk().setupChartBoost("cb2", "sig2");
         sdk().startChartBoost();
         assertEquals("cb2", Chartboost.appId);
-        assertEquals(asList(INTERSTITIAL), unity("AdAvailable"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ixdanix.spilsdk.SpilTestCase;
+import com.ixdanix.spilsdk.models.playerdata.UserProfile;
+import com.ixdanix.spilsdk.playerdata.PlayerDataManager;
 import com.ixdanix.spilsdk.activities.SpilUnityActivity;
 import com.ixdanix.spilsdk.google.dynamiclinks.DeepLinkManager;
 
@@ -23,7 +25,7 @@ public class RewardTest extends SpilTestCase {
         return new JSONObject(sent(event).get(index).form.get("customData"));
     }
 
-    /** Only the EXTERNAL reward of a claimed token reaches Unity; a refused token gives its message. */
+    /** A claimed token's CURRENCY and ITEM rewards are granted, only its EXTERNAL one reaches Unity; a refused token gives its message. */
     @Test
     public void claimTokenTellsExternalRewardOrFailure() throws Exception {
         launch(new Intent(app(), SpilUnityActivity.class));
@@ -40,6 +42,9 @@ public class RewardTest extends SpilTestCase {
         assertEquals(1, rewards.length());
         assertEquals("gold_pack", rewards.getJSONObject(0).getString("externalId"));
         assertEquals(3, rewards.getJSONObject(0).getInt("amount"));
+        UserProfile profile = PlayerDataManager.getInstance(app()).getUserProfile();
+        assertEquals(150, profile.getWallet().getCurrenciesMap().get(1).getCurrentBalance());
+        assertEquals(1, profile.getInventory().getItemsMap().get(2).getAmount());
 
         respond("claimToken", CLAIM + "{\"success\":false,\"rewardType\":\"deeplink\",\"error\":\"Token already used\"}}");
         sdk().claimToken("tok1", "deeplink");

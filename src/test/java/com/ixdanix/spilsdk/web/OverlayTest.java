@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.ixdanix.spilsdk.SpilTestCase;
 import com.ixdanix.spilsdk.activities.SpilUnityActivity;
+import com.ixdanix.spilsdk.playerdata.PlayerDataManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,6 +53,7 @@ public class OverlayTest extends SpilTestCase {
         JSONArray rewards = new JSONObject(unity("DailyBonusReward").get(0)).getJSONArray("data");
         assertEquals(3, rewards.length());
         assertEquals(25, rewards.getJSONObject(0).getInt("amount"));
+        assertEquals(125, PlayerDataManager.getInstance(app()).getUserProfile().getWallet().getCurrenciesMap().get(1).getCurrentBalance());
 
         js.close();
         settle();

@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
  * <li>{@code close}, {@code launch [uri]}: pause and destroy the activities, or start
  * SpilUnityActivity again (with that intent data); the host launches it once before the first
  * line;</li>
- * <li>{@code grant|deny permission}, {@code push {json} [hidden]}, {@code alarms} (fire them all),
+ * <li>{@code grant|deny permission}, {@code push {json} [hidden]}, {@code ok} (press OK on the
+ * last dialog), {@code page method args} (the open overlay page calls its SpilSDK interface), {@code alarms} (fire them all),
  * {@code tap}/{@code swipe} (open or dismiss the last notification), {@code offline},
  * {@code online}: what the OS does.</li>
  * </ul>
@@ -55,6 +56,11 @@ public class UnityHostExample extends SpilTestCase {
         backend.stop();
         backend = new BackendStandIn(new File(System.getProperty("responses", "examples/responses")));
         backend.start();
+        // The OS knows the camera permission as a dangerous one.
+        android.content.pm.PermissionInfo camera = new android.content.pm.PermissionInfo();
+        camera.name = android.Manifest.permission.CAMERA;
+        camera.protectionLevel = android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app().getPackageManager()).addPermissionInfo(camera);
         activities.add(launch(new Intent(app(), SpilUnityActivity.class)));
         for (String line : Files.readAllLines(new File(System.getProperty("calls", "examples/calls.txt")).toPath())) {
             line = line.trim();
@@ -105,6 +111,17 @@ public class UnityHostExample extends SpilTestCase {
                 }
                 app().startService(push);
                 return null;
+            case "page":
+                android.app.Dialog overlay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) overlay
+                   .findViewById(android.R.id.content)).getChildAt(0);
+                Object js = shadowOf(page).getJavascriptInterface("SpilSDK");
+                return invoke(js.getClass(), js, args.get(0), args.subList(1, args.size()));
+            case "ok":
+                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                String message = shadowOf(dialog).getMessage().toString();
+                dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                return message;
             case "alarms":
                 runAlarms();
                 return null;
@@ -143,8 +160,16 @@ public class UnityHostExample extends SpilTestCase {
         return granted;
     }
 
-    /** Creates each Activity the app started, as the OS would. */
+    /** Destroys each Activity that finished, then creates each one the app started, as the OS would. */
     private void startActivities() {
+        for (Iterator<ActivityController<? extends Activity>> i = activities.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> controller = i.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                i.remove();
+                settle();
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {

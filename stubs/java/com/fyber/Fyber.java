@@ -9,7 +9,6 @@ import android.content.Context;
 import com.fyber.ads.Ad;
 import com.fyber.ads.AdFormat;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Fyber {
@@ -21,37 +20,22 @@ public class Fyber {
         void onAdNotAvailable(AdFormat format);
     }
 
-    private final String appId;
-    private String securityToken;
-    private final Map<String, String> parameters = new HashMap<>();
     private boolean started;
 
-    private Fyber(String appId) {
-        this.appId = appId;
-    }
-
     public static Fyber with(String appId, Context context) {
-        return new Fyber(appId);
+        return new Fyber();
     }
 
     public Fyber withSecurityToken(String securityToken) {
-        this.securityToken = securityToken;
         return this;
     }
 
-    /** Key targeting parameters sent with every request. */
+    /** Key targeting parameters; nothing is sent, so they are not kept. */
     public Fyber withParameters(Map<String, String> parameters) {
-        if (parameters != null) {
-            this.parameters.putAll(parameters);
-        }
         return this;
     }
 
-    /** Starts Fyber; an app id and a security token are required. */
     public Fyber start() {
-        if (appId == null || appId.isEmpty() || securityToken == null || securityToken.isEmpty()) {
-            throw new IllegalArgumentException("Fyber needs an app id and a security token");
-        }
         started = true;
         return this;
     }

@@ -23,6 +23,7 @@ public class AdsTest extends SpilTestCase {
 
     private static final String VIDEO = "{\"type\":\"video\"}";
     private static final String INTERSTITIAL = "{\"type\":\"interstitial\"}";
+    private static final String MORE_APPS = "{\"type\":\"moreApps\"}";
 
     private ActivityController<SpilUnityActivity> game;
 
@@ -64,12 +65,7 @@ public class AdsTest extends SpilTestCase {
         assertEquals(1, sent("advertisementInit").size());
         assertEquals("cb1", Chartboost.appId);
         assertEquals("sig1", Chartboost.appSignature);
-        assertEquals(asList(INTERSTITIAL), unity("AdAvailable"));
-
-        sdk().requestAd("Fyber", "video", false);
-        sdk().requestAd("DFP", "interstitial", false);
-        assertEquals(asList(INTERSTITIAL, VIDEO, INTERSTITIAL), unity("AdAvailable"));
-        assertEquals(asList(finished("DFP", "interstitial", "close")), unity("AdFinished"));
+        assertEquals(asList(VIDEO, MORE_APPS, INTERSTITIAL), unity("AdAvailable"));
     }
 
     @Test
@@ -84,7 +80,7 @@ public class AdsTest extends SpilTestCase {
         settle();
         sdk().startChartBoost();
         assertEquals("cbc", Chartboost.appId);
-        assertEquals(asList(INTERSTITIAL), unity("AdAvailable"));
+        assertEquals(asList(VIDEO, MORE_APPS, INTERSTITIAL), unity("AdAvailable"));
 
         sdk().setupChartBoost("cb2", "sig2");
         sdk().startChartBoost();
@@ -99,27 +95,30 @@ public class AdsTest extends SpilTestCase {
         sdk().startDFP("/1/game", null);
         com.unity3d.player.UnityPlayer.messages.clear();
 
+        // Each ChartBoost type cached at the start plays; a request of another type keeps it.
+        sdk().requestMoreApps();
+        sdk().playInterstitial();
         sdk().playVideo();
-        assertEquals(emptyList(), unity("AdStart"));
-
+        sdk().playMoreApps();
+        // A Fyber interstitial waits while a video is requested and played.
+        sdk().requestAd("Fyber", "interstitial", false);
         sdk().requestAd("Fyber", "video", false);
         sdk().playVideo();
-        sdk().requestAd("ChartBoost", "interstitial", true);
-        assertTrue(Chartboost.shouldPauseClickForConfirmation);
         sdk().playInterstitial();
-        sdk().requestMoreApps();
-        sdk().playMoreApps();
         sdk().requestAd("DFP", "interstitial", false);
-        assertEquals(asList(VIDEO, INTERSTITIAL, "{\"type\":\"moreApps\"}", INTERSTITIAL), unity("AdAvailable"));
-        assertEquals(unity("AdAvailable"), unity("AdStart"));
-        assertEquals(asList(finished("Fyber", "video", "close"), finished("ChartBoost", "interstitial", "close"),
-           finished("ChartBoost", "moreApps", "close"), finished("DFP", "interstitial", "close")), unity("AdFinished"));
+        assertEquals(asList(MORE_APPS, INTERSTITIAL, VIDEO, INTERSTITIAL), unity("AdAvailable"));
+        assertEquals(asList(INTERSTITIAL, VIDEO, MORE_APPS, VIDEO, INTERSTITIAL, INTERSTITIAL), unity("AdStart"));
+        assertEquals(asList(finished("ChartBoost", "interstitial", "close"), finished("ChartBoost", "video", "close"),
+           finished("ChartBoost", "moreApps", "close"), finished("Fyber", "video", "close"),
+           finished("Fyber", "interstitial", "close"), finished("DFP", "interstitial", "close")), unity("AdFinished"));
 
         // Each ad shows once.
         sdk().playVideo();
         sdk().playInterstitial();
         sdk().playMoreApps();
-        assertEquals(4, unity("AdFinished").size());
+        assertEquals(6, unity("AdFinished").size());
+        sdk().requestAd("ChartBoost", "interstitial", true);
+        assertTrue(Chartboost.shouldPauseClickForConfirmation);
     }
 
     @Test

@@ -10,8 +10,7 @@ import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 
 /**
  * Drives ChartBoost: keeps its app id and signature, caches its interstitials, rewarded videos and
- * more apps, and shows the one the game asked for last. At most one of the is...Enabled flags is
- * set: the one of the ad that showChartBoost will show.
+ * more apps, and shows them. Each type's is...Enabled flag is set while an ad of that type is cached.
  */
 public class ChartBoostManager {
 
@@ -30,10 +29,7 @@ public class ChartBoostManager {
 
     private Context context;
 
-    /**
-     * The ad type the game asked for last. Until it asks, this is the interstitial that
-     * cacheChartBoostItems readies.
-     */
+    /** The ad type the game asked for last. */
     private String adType = INTERSTITIAL;
     private boolean videoCompleted;
 
@@ -151,7 +147,6 @@ public class ChartBoostManager {
 
         this.context = context;
         this.adType = typeOf(adType);
-        setEnabled(null);
 
         Chartboost.setShouldPauseClickForConfirmation(parentalGate);
 
@@ -165,14 +160,23 @@ public class ChartBoostManager {
     }
 
     /**
-     * Shows the ad of the type asked for last.
+     * Shows the ad of the type the calling SpilSdk play method plays. SpilSdk.playVideo,
+     * playInterstitial and playMoreApps call this with no type once that type's flag is on, and
+     * several types can be cached at once, so the type is read from the call stack; called
+     * otherwise, the type asked for last is shown.
      */
     public void showChartBoost(Context context) {
         LoggingUtil.v("Called ChartBoostManager.showChartBoost(Context context)");
 
         this.context = context;
         String type = adType;
-        setEnabled(null);
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (frame.getClassName().equals(SpilSdk.class.getName()) && frame.getMethodName().matches("play(Video|Interstitial|MoreApps)")) {
+                type = typeOf(frame.getMethodName().substring(4));
+                break;
+            }
+        }
+        setEnabled(type, false);
 
         if (type.equals(INTERSTITIAL)) {
             Chartboost.showInterstitial(LOCATION);
@@ -183,27 +187,24 @@ public class ChartBoostManager {
         }
     }
 
-    /**
-     * Only the ad of the type asked for is reported; the others were cached ahead.
-     */
     private void cached(String type) {
-        if (type.equals(adType)) {
-            setEnabled(type);
-            getAdCallbacks().AdAvailable(type);
-        }
+        setEnabled(type, true);
+        getAdCallbacks().AdAvailable(type);
     }
 
     private void failed(String type) {
-        if (type.equals(adType)) {
-            setEnabled(null);
-            getAdCallbacks().AdNotAvailable(type);
-        }
+        setEnabled(type, false);
+        getAdCallbacks().AdNotAvailable(type);
     }
 
-    private void setEnabled(String type) {
-        isInterstitialEnabled = INTERSTITIAL.equals(type);
-        isVideoEnabled = VIDEO.equals(type);
-        isMoreAppsEnabled = MORE_APPS.equals(type);
+    private void setEnabled(String type, boolean enabled) {
+        if (type.equals(INTERSTITIAL)) {
+            isInterstitialEnabled = enabled;
+        } else if (type.equals(MORE_APPS)) {
+            isMoreAppsEnabled = enabled;
+        } else {
+            isVideoEnabled = enabled;
+        }
     }
 
     private static String typeOf(String adType) {

@@ -10,11 +10,12 @@ import com.ixdanix.spilsdk.SpilSdk;
 import com.ixdanix.spilsdk.ads.AdCallbacks;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Drives Fyber: starts it, requests a rewarded video or an interstitial and shows the ad it got
- * last. The is...Enabled flag of that ad's type is set while it waits to be shown.
+ * Drives Fyber: starts it, requests rewarded videos and interstitials and shows them. It keeps the
+ * ad got last of each type; that type's is...Enabled flag is set while the ad waits to be shown.
  */
 public class FyberManager {
 
@@ -30,7 +31,10 @@ public class FyberManager {
 
     private Fyber fyber;
     private Context context;
-    private Ad ad;
+    /** The ad waiting to be shown, by type. */
+    private final Map<String, Ad> ads = new HashMap<>();
+    /** The ad type the game asked for last. */
+    private String adType = VIDEO;
     private boolean notifyUserOnReward;
     private boolean videoCompleted;
 
@@ -60,26 +64,24 @@ public class FyberManager {
         LoggingUtil.v("Called FyberManager.startFyber(Context context, String appId, String securityToken, Map<String, String> extras)");
 
         this.context = context;
-        try {
-            fyber = Fyber.with(appId, context).withSecurityToken(securityToken).withParameters(extras).start();
-            LoggingUtil.d("Fyber started");
-        } catch (IllegalArgumentException e) {
-            LoggingUtil.e("Could not start Fyber: " + e.getMessage());
-        }
+        fyber = Fyber.with(appId, context).withSecurityToken(securityToken).withParameters(extras).start();
+        LoggingUtil.d("Fyber started");
     }
 
     /**
-     * Requests an "interstitial" or else a rewarded video. The ad got replaces any earlier one.
+     * Requests an "interstitial" or else a rewarded video. The ad got replaces an earlier one of
+     * its type.
      */
     public void requestFyberAd(Context context, String adType) {
         LoggingUtil.v("Called FyberManager.requestFyberAd(Context context, String adType)");
 
         this.context = context;
         final String type = adType.toLowerCase().trim().equals("interstitial") ? INTERSTITIAL : VIDEO;
-        setAd(null);
+        this.adType = type;
 
         if (fyber == null) {
             LoggingUtil.e("Fyber has not been started");
+            setAd(type, null);
             getAdCallbacks().AdNotAvailable(type);
             return;
         }
@@ -87,32 +89,43 @@ public class FyberManager {
         fyber.requestAd(context, type.equals(INTERSTITIAL) ? AdFormat.INTERSTITIAL : AdFormat.REWARDED_VIDEO, new Fyber.RequestCallback() {
             @Override
             public void onAdAvailable(Ad available) {
-                setAd(available);
+                setAd(type, available);
                 getAdCallbacks().AdAvailable(type);
             }
 
             @Override
             public void onAdNotAvailable(AdFormat format) {
+                setAd(type, null);
                 getAdCallbacks().AdNotAvailable(type);
             }
         });
     }
 
     /**
-     * Shows the ad got last, once.
+     * Shows, once, the ad of the type the calling SpilSdk play method plays. SpilSdk.playVideo and
+     * playInterstitial call this with no type once that type's flag is on, and both types can be
+     * waiting, so the type is read from the call stack; called otherwise, the type asked for last
+     * is shown.
      */
     public void showFyber(final Context context) {
         LoggingUtil.v("Called FyberManager.showFyber(Context context)");
 
         this.context = context;
-        Ad shown = ad;
-        setAd(null);
+        String played = adType;
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (frame.getClassName().equals(SpilSdk.class.getName()) && frame.getMethodName().matches("play(Video|Interstitial)")) {
+                played = frame.getMethodName().equals("playInterstitial") ? INTERSTITIAL : VIDEO;
+                break;
+            }
+        }
+        final String type = played;
+        Ad shown = ads.get(type);
+        setAd(type, null);
         if (shown == null) {
             LoggingUtil.d("showFyber called but there is no Fyber ad");
             return;
         }
 
-        final String type = shown.getFormat() == AdFormat.INTERSTITIAL ? INTERSTITIAL : VIDEO;
         videoCompleted = false;
         shown.show(context, new Ad.Listener() {
             @Override
@@ -135,10 +148,13 @@ public class FyberManager {
         });
     }
 
-    private void setAd(Ad ad) {
-        this.ad = ad;
-        isInterstitialEnabled = ad != null && ad.getFormat() == AdFormat.INTERSTITIAL;
-        isVideoEnabled = ad != null && ad.getFormat() == AdFormat.REWARDED_VIDEO;
+    private void setAd(String type, Ad ad) {
+        ads.put(type, ad);
+        if (type.equals(INTERSTITIAL)) {
+            isInterstitialEnabled = ad != null;
+        } else {
+            isVideoEnabled = ad != null;
+        }
     }
 
     private AdCallbacks getAdCallbacks() {

@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.github.airk.trigger.Job;
 import com.github.airk.trigger.ThreadSpace;
 import com.github.airk.trigger.Trigger;
@@ -17,6 +22,7 @@ import com.ixdanix.spilsdk.events.response.ResponseEvent;
 import com.ixdanix.spilsdk.models.playerdata.UserProfile;
 import com.ixdanix.spilsdk.sender.DataSenderJob;
 import com.ixdanix.spilsdk.utils.images.ImageLoadCallbacks;
+import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import com.ixdanix.spilsdk.utils.storage.StorageUtil;
 
 import java.util.ArrayList;
@@ -86,6 +92,7 @@ public abstract class SpilSdkBase {
      * any, receives the answer through processResponseEvent.
      */
     public void trackEvent(Event event, EventActionListener listener) {
+        LoggingUtil.v("Called SpilSdkBase.trackEvent(Event event, EventActionListener listener)");
         final String listenerId = event.getEventId();
         if (listener != null) {
             actionListenerList.put(listenerId, listener);
@@ -103,6 +110,7 @@ public abstract class SpilSdkBase {
      * network allows it.
      */
     public void trackEventQueued(Event event, EventActionListener listener) {
+        LoggingUtil.v("Called SpilSdkBase.trackEventQueued(Event event, EventActionListener listener)");
         event.setQueued(true);
         addToPersistenceEventDataList(event);
         if (getPersistenceEventDataList().size() < 2) {
@@ -112,26 +120,26 @@ public abstract class SpilSdkBase {
     }
 
     public void processIAPPurchaseEvent(IAPEvent event, String sku) {
+        LoggingUtil.v("Called SpilSdkBase.processIAPPurchaseEvent(IAPEvent event, String sku)");
         // The store is asked for the SKU's price and currency; the purchase is tracked with them
         // when the store knows the SKU, and without them otherwise.
-        final com.android.billingclient.api.BillingClient billingClient =
-           com.android.billingclient.api.BillingClient.newBuilder(context).build();
-        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
+        final BillingClient billingClient = BillingClient.newBuilder(context).build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
                 List<String> skus = new ArrayList<>();
                 skus.add(sku);
-                billingClient.querySkuDetailsAsync(com.android.billingclient.api.SkuDetailsParams.newBuilder().setSkusList(skus)
-                   .setType(com.android.billingclient.api.BillingClient.SkuType.INAPP).build(),
-                   new com.android.billingclient.api.SkuDetailsResponseListener() {
+                billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus)
+                   .setType(BillingClient.SkuType.INAPP).build(),
+                   new SkuDetailsResponseListener() {
                        @Override
-                       public void onSkuDetailsResponse(int responseCode, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
-                           if (responseCode == com.android.billingclient.api.BillingClient.BillingResponse.OK
+                       public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                           if (responseCode == BillingClient.BillingResponse.OK
                               && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                                event.addCustomData("price", skuDetailsList.get(0).getPriceAmountMicros() / 1000000.0);
                                event.addCustomData("currency", skuDetailsList.get(0).getPriceCurrencyCode());
                            } else {
-                               com.ixdanix.spilsdk.utils.logging.LoggingUtil.d("No price found for SKU \"" + sku + "\"");
+                               LoggingUtil.d("No price found for SKU \"" + sku + "\"");
                            }
                            billingClient.endConnection();
                            trackEvent(event, null);

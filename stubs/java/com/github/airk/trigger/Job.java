@@ -14,16 +14,10 @@ import android.os.Looper;
 
 public class Job {
 
-    /** No network needed. */
-    public static final int NETWORK_TYPE_NONE = 0;
-    /** Any connected network. */
-    public static final int NETWORK_TYPE_ANY = 1;
-    /** A connected network that is not metered. */
-    public static final int NETWORK_TYPE_UNMETERED = 2;
-
     final String tag;
     private final ContextAction action;
-    private int networkType = NETWORK_TYPE_NONE;
+    /** 0: no network needed; otherwise a connected network. */
+    private int networkType = 0;
     long deadline = Long.MAX_VALUE;
     private ThreadSpace threadSpace = ThreadSpace.MAIN;
 
@@ -51,15 +45,12 @@ public class Job {
     }
 
     boolean canRun(Context context) {
-        if (System.currentTimeMillis() >= deadline || networkType == NETWORK_TYPE_NONE) {
+        if (System.currentTimeMillis() >= deadline || networkType == 0) {
             return true;
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return false;
-        }
-        return networkType != NETWORK_TYPE_UNMETERED || !cm.isActiveNetworkMetered();
+        return info != null && info.isConnected();
     }
 
     void run(final Context context) {

@@ -73,7 +73,7 @@ public class ConfigManager {
      * @param context: Context
      * @return The text of the asset, or null when it is missing
      */
-    public static String getDefaultConfig(Context context) {
+    private static String getDefaultConfig(Context context) {
         try {
             InputStream is = context.getAssets().open(DefaultGameConfigAsset);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -96,7 +96,7 @@ public class ConfigManager {
      * @param key: The key
      * @return The value, or null when the config is missing or has no such key
      */
-    public static String getValue(String config, String key) {
+    private static String getValue(String config, String key) {
         if (config == null || key == null) {
             return null;
         }

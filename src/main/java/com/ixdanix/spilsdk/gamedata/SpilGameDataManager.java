@@ -13,7 +13,6 @@ import com.ixdanix.spilsdk.models.gamedata.items.Item;
 import com.ixdanix.spilsdk.models.gamedata.shop.Entry;
 import com.ixdanix.spilsdk.models.gamedata.shop.Promotion;
 import com.ixdanix.spilsdk.models.gamedata.shop.Tab;
-import com.ixdanix.spilsdk.models.playerdata.UserProfile;
 import com.ixdanix.spilsdk.models.playerdata.wallet.PlayerCurrency;
 import com.ixdanix.spilsdk.models.playerdata.wallet.Wallet;
 import com.ixdanix.spilsdk.playerdata.PlayerDataManager;
@@ -86,8 +85,7 @@ public class SpilGameDataManager {
 			spilGameData.setShop(shop);
 			spilGameData.setPromotionsMap(promotions);
 
-			UserProfile userProfile = PlayerDataManager.getInstance(context).getUserProfile();
-			Wallet wallet = userProfile.getWallet();
+			Wallet wallet = PlayerDataManager.getInstance(context).getUserProfile().getWallet();
 
 			// Add all Currencies not in PlayerCurrencies to the List
 			for (Map.Entry<Integer, Currency> gameDataCurrency : spilGameData.getCurrenciesMap().entrySet()) {
@@ -110,7 +108,7 @@ public class SpilGameDataManager {
 			for (Integer currencyToRemove : currenciesToRemove) {
 				wallet.getCurrenciesMap().remove(currencyToRemove);
 			}
-			PlayerDataManager.getInstance(context).updateUserProfile(userProfile);
+			PlayerDataManager.getInstance(context).updateUserProfile(PlayerDataManager.getInstance(context).getUserProfile());
 
 			// Persisted and cached before the callback, so listeners that read game data see the
 			// new set.

@@ -20,8 +20,6 @@ public class RewardManager {
     public final static String ClaimTokenEvent = "claimToken";
     public final static String DeepLink = "deeplink";
     public static final String PushNotification = "pushnotification";
-    /** The reason a granted reward gives the wallet or inventory change; the source goes in its details */
-    public static final String RewardReason = "Reward";
 
     /**
      * Sends the token as a "claimToken" event, with the reward source under the "rewardType" key.
@@ -61,11 +59,11 @@ public class RewardManager {
                 for (int i = 0; i < mReward.size(); i++) {
                     switch (mReward.get(i).getType()) {
                     case "CURRENCY":
-                        spilsdk.addCurrencyToWallet(mReward.get(i).getId(), mReward.get(i).getAmount(), RewardReason, details,
+                        spilsdk.addCurrencyToWallet(mReward.get(i).getId(), mReward.get(i).getAmount(), details, null,
                             null, null);
                         break;
                     case "ITEM":
-                        spilsdk.addItemToInventory(mReward.get(i).getId(), mReward.get(i).getAmount(), RewardReason, details,
+                        spilsdk.addItemToInventory(mReward.get(i).getId(), mReward.get(i).getAmount(), details, null,
                             null, null);
                         break;
                     case "EXTERNAL":

@@ -17,7 +17,6 @@ import com.ixdanix.spilsdk.SpilSdk;
 import com.ixdanix.spilsdk.events.Event;
 import com.ixdanix.spilsdk.events.response.ResponseEvent;
 import com.ixdanix.spilsdk.models.reward.Reward;
-import com.ixdanix.spilsdk.reward.RewardManager;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import com.unity3d.player.UnityPlayer;
@@ -39,7 +38,7 @@ public class WebManager {
     private static final String SplashScreen = "requestSplashscreen";
 
     /** The name under which the page reaches the JavaScript interface (window.SpilSDK). */
-    public static final String JavaScriptName = "SpilSDK";
+    private static final String JavaScriptName = "SpilSDK";
 
     private static final String Open = "open";
     private static final String Closed = "closed";
@@ -82,9 +81,9 @@ public class WebManager {
         SpilSdk spilSdk = SpilSdk.getInstance(context);
         for (Reward reward : collectibles) {
             if ("CURRENCY".equals(reward.getType())) {
-                spilSdk.addCurrencyToWallet(reward.getId(), reward.getAmount(), RewardManager.RewardReason, "Daily Bonus", null, null);
+                spilSdk.addCurrencyToWallet(reward.getId(), reward.getAmount(), "Daily Bonus", null, null, null);
             } else if ("ITEM".equals(reward.getType())) {
-                spilSdk.addItemToInventory(reward.getId(), reward.getAmount(), RewardManager.RewardReason, "Daily Bonus", null, null);
+                spilSdk.addItemToInventory(reward.getId(), reward.getAmount(), "Daily Bonus", null, null, null);
             }
         }
         JSONArray rewards = null;

@@ -29,11 +29,6 @@ public class ConfigTest extends SpilTestCase {
         assertEquals("3", sdk().getConfigValue("n"));
         assertNull(sdk().getConfigValue("missing"));
         assertEquals(1, unity("ConfigDataUpdated").size());
-
-        // The served config has no subDomain: events still reach the backend on the default's.
-        sdk().requestConfig();
-        settle();
-        assertEquals(2, sent("requestConfig").size());
     }
 
     @Test

@@ -52,11 +52,7 @@ public class SpilConfigManager {
     }
 
     private String getValue(String key) {
-        String value = ConfigManager.getConfigValue(key, context);
-        if (value == null) {
-            value = ConfigManager.getValue(ConfigManager.getDefaultConfig(context), key);
-        }
-        return value;
+        return ConfigManager.getConfigValue(key, context);
     }
 
     /**

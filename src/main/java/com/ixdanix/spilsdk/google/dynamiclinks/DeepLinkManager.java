@@ -11,7 +11,7 @@ import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
  */
 public class DeepLinkManager {
     /** The query parameter of a deep link that carries the reward token, e.g. https://host/invite?token=abc */
-    public static final String TokenParameter = "token";
+    private static final String TokenParameter = "token";
 
     /**
      * Claims the link's reward token as a deep-link reward. A link without a token claims nothing.

@@ -194,25 +194,18 @@ public class ImageLoaderUtil {
             return file.getAbsolutePath();
         }
 
-        // Written under another name first, so that a broken download never counts as cached.
-        File partial = new File(file.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(imageURL).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
             int responseCode = connection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 LoggingUtil.e("Image " + imageURL + " not loaded, response code: " + responseCode);
                 return null;
             }
 
-            if (!cacheFolder.isDirectory() && !cacheFolder.mkdirs()) {
-                LoggingUtil.e("Could not create the image cache folder " + cacheFolder);
-                return null;
-            }
+            cacheFolder.mkdirs();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(partial);
+            OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
                 for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
@@ -222,17 +215,14 @@ public class ImageLoaderUtil {
                 out.close();
                 in.close();
             }
-            if (!partial.renameTo(file)) {
-                LoggingUtil.e("Could not store the image " + imageURL);
-                return null;
-            }
             LoggingUtil.d("Image " + imageURL + " stored at " + file);
             return file.getAbsolutePath();
-        } catch (IOException | ClassCastException e) {
+        } catch (IOException e) {
             LoggingUtil.e("Image " + imageURL + " not loaded: " + e);
+            // A broken download is not kept as cached.
+            file.delete();
             return null;
         } finally {
-            partial.delete();
             if (connection != null) {
                 connection.disconnect();
             }

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class PermissionUtil {
 
-    public static final int REQUEST_PERMISSIONS = 101;
+    private static final int REQUEST_PERMISSIONS = 101;
 
     /**
      * Requests every dangerous permission of the manifest that is not granted yet.

@@ -24,10 +24,6 @@ public class Ad {
         this.format = format;
     }
 
-    public AdFormat getFormat() {
-        return format;
-    }
-
     public void show(Context context, Listener listener) {
         if (shown) {
             return;

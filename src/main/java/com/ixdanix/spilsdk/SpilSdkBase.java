@@ -119,7 +119,7 @@ public abstract class SpilSdkBase {
         }
     }
 
-    public void processIAPPurchaseEvent(IAPEvent event, String sku) {
+    public void processIAPPurchaseEvent(final IAPEvent event, final String sku) {
         LoggingUtil.v("Called SpilSdkBase.processIAPPurchaseEvent(IAPEvent event, String sku)");
         // The store is asked for the SKU's price and currency; the purchase is tracked with them
         // when the store knows the SKU, and without them otherwise.

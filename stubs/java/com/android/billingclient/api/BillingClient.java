@@ -16,7 +16,6 @@ import java.util.WeakHashMap;
 public class BillingClient {
 
     public interface BillingResponse {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
     }
 
@@ -28,7 +27,6 @@ public class BillingClient {
     private static final Map<Context, Map<String, SkuDetails>> catalogues = new WeakHashMap<>();
 
     private final Map<String, SkuDetails> products;
-    private boolean connected;
 
     private BillingClient(Context context) {
         products = catalogueOf(context);
@@ -52,19 +50,13 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        connected = true;
         listener.onBillingSetupFinished(BillingResponse.OK);
     }
 
     public void endConnection() {
-        connected = false;
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        if (!connected) {
-            listener.onSkuDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null);
-            return;
-        }
         List<SkuDetails> found = new ArrayList<>();
         if (SkuType.INAPP.equals(params.getSkuType())) {
             for (String sku : params.getSkusList()) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services (not served by the registries): connection and App Invite
- * invitations, read from the launching Activity's intent data.
+ * Stand-in for Google Play services' App Invite API, the entry point to the API. App Invite is not
+ * served by the registries; invitations are read from the launching Activity's intent data.
  */
 package com.google.android.gms.appinvite;
 
@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.PendingResult;
 
 public class AppInvite {
 
-    public static final Api API = new Api("AppInvite.API");
+    public static final Api API = new Api();
 
     public static final AppInviteApi AppInviteApi = new AppInviteApi();
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services (not served by the registries): connection and App Invite
- * invitations, read from the launching Activity's intent data.
+ * Stand-in for Google Play services' App Invite API, the invitation that launched the app. App
+ * Invite is not served by the registries; invitations are read from the launching Activity's
+ * intent data.
  */
 package com.google.android.gms.appinvite;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services (not served by the registries): connection and App Invite
- * invitations, read from the launching Activity's intent data.
+ * Stand-in for Google Play services' App Invite API, reading the deep link of an invitation. App
+ * Invite is not served by the registries; invitations are read from the launching Activity's
+ * intent data.
  */
 package com.google.android.gms.appinvite;
 

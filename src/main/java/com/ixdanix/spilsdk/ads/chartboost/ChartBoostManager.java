@@ -15,7 +15,7 @@ import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 public class ChartBoostManager {
 
     private static final Object lock = new Object();
-    private static volatile ChartBoostManager instance;
+    private static volatile ChartBoostManager mInstance;
 
     private static final String NETWORK = "ChartBoost";
     private static final String LOCATION = "Default";
@@ -106,14 +106,14 @@ public class ChartBoostManager {
     }
 
     public static ChartBoostManager getInstance() {
-        if (instance == null) {
+        if (mInstance == null) {
             synchronized (lock) {
-                if (instance == null) {
-                    instance = new ChartBoostManager();
+                if (mInstance == null) {
+                    mInstance = new ChartBoostManager();
                 }
             }
         }
-        return instance;
+        return mInstance;
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.Map;
 public class DFPManager {
 
     private static final Object lock = new Object();
-    private static volatile DFPManager instance;
+    private static volatile DFPManager mInstance;
 
     private static final String NETWORK = "DFP";
     private static final String INTERSTITIAL = "interstitial";
@@ -55,15 +55,18 @@ public class DFPManager {
         }
     };
 
+    private DFPManager() {
+    }
+
     public static DFPManager getInstance() {
-        if (instance == null) {
+        if (mInstance == null) {
             synchronized (lock) {
-                if (instance == null) {
-                    instance = new DFPManager();
+                if (mInstance == null) {
+                    mInstance = new DFPManager();
                 }
             }
         }
-        return instance;
+        return mInstance;
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.Map;
 public class FyberManager {
 
     private static final Object lock = new Object();
-    private static volatile FyberManager instance;
+    private static volatile FyberManager mInstance;
 
     private static final String NETWORK = "Fyber";
     private static final String INTERSTITIAL = "interstitial";
@@ -38,15 +38,18 @@ public class FyberManager {
     private boolean notifyUserOnReward;
     private boolean videoCompleted;
 
+    private FyberManager() {
+    }
+
     public static FyberManager getInstance() {
-        if (instance == null) {
+        if (mInstance == null) {
             synchronized (lock) {
-                if (instance == null) {
-                    instance = new FyberManager();
+                if (mInstance == null) {
+                    mInstance = new FyberManager();
                 }
             }
         }
-        return instance;
+        return mInstance;
     }
 
     /**

@@ -6,8 +6,7 @@ import com.ixdanix.spilsdk.config.ConfigManager;
 
 /**
  * Reads the SDK's own settings from the game config: the backend sub domain, debug mode and
- * the ChartBoost and Adjust keys. A key that the server's config lacks keeps the value of
- * defaultGameConfig.json.
+ * the ChartBoost and Adjust keys.
  */
 public class SpilConfigManager {
 

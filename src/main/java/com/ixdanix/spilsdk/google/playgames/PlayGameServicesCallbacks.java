@@ -1,7 +1,8 @@
 package com.ixdanix.spilsdk.google.playgames;
 
 /**
- * Holder for Google Play Game Services news to the game. Nothing reports through it yet.
+ * The Google Play Game Services callbacks that the game sets on SpilSdk and gets back from it;
+ * it has no members.
  */
 public class PlayGameServicesCallbacks {
 }

@@ -3,7 +3,8 @@ package com.ixdanix.spilsdk.google.playgames;
 import android.content.Context;
 
 /**
- * The SDK's handle on Google Play Game Services. Nothing is asked of it yet.
+ * The SDK's handle on Google Play Game Services: the single instance that SpilSdk creates and
+ * hands out through getPlayGameServices(); it has no other members.
  */
 public class PlayGameServicesManager {
     private static volatile PlayGameServicesManager mInstance;

@@ -143,9 +143,6 @@ public class BackendStandIn {
             }
             System.out.println("Backend " + method + " " + path + " " + form + " -> " + status);
             byte[] bytes = body.isFile() ? Files.readAllBytes(body.toPath()) : new byte[0];
-            if (status != 200 && bytes.length == 0) {
-                bytes = ("HTTP " + status).getBytes(StandardCharsets.UTF_8);
-            }
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 " + status + " Answer\r\nContent-Length: " + bytes.length
                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));

@@ -978,7 +978,7 @@ public class SpilSdk extends SpilSdkBase {
 
             // Priority is DFP, then ChartBoost, then Fyber. Only the first enabled provider is
             // shown.
-            if (DFPManager.getInstance().isInterstitialEnabled) {   // Interstitial Enabled on DFP
+            if (DFPManager.getInstance().isInterstitialEnabled || DFPManager.getInstance().isVideoEnabled) {   // Interstitial or video requested on DFP
                 LoggingUtil.d("playInterstitial DFP");
                 showDFP();
             } else if (ChartBoostManager.getInstance().isInterstitialEnabled) {   // Interstitial Enabled on ChartBoost

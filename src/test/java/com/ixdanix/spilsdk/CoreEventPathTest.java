@@ -147,6 +147,7 @@ public class CoreEventPathTest extends SpilTestCase {
 
     @Test
     public void gatewayErrorsRequeueOtherErrorsDoNot() throws Exception {
+        // Both answers come with an empty body.
         status("busy", 503);
         status("bad", 400);
         sdk().trackSpecialEvent("bad", new JSONObject());

@@ -66,7 +66,7 @@ public class CertificateSPK implements X509TrustManager {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        if (Keys.SPIL_PUB_KEY_HASH.equalsIgnoreCase(base64Encoded) || Keys.CHARLES_PUB_KEY_HASH.equalsIgnoreCase(base64Encoded)) {
+        if (Keys.SPIL_PUB_KEY_HASH.equalsIgnoreCase(base64Encoded)) {
             pinNotFound = false;
         }
         Log.d(TAG, "got encoded key as " + base64Encoded);

@@ -41,7 +41,7 @@ public class SpilGameDataManager {
 	private StorageUtil storageUtil;
 	private SpilGameData spilGameData = null;
 
-	private static SpilGameDataManager mInstance = null;
+	private static volatile SpilGameDataManager mInstance = null;
 
 	private static final Object lock = new Object();
 

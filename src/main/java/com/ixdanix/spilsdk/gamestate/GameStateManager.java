@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class GameStateManager {
 	
-	private static GameStateManager mInstance = null;
+	private static volatile GameStateManager mInstance = null;
 	private static final Object lock = new Object();
 	private Context context;
 

@@ -32,7 +32,7 @@ public class PlayerDataManager {
 
     private static final String UserProfileKey = "spilUserProfile";
 
-    private static PlayerDataManager mInstance = null;
+    private static volatile PlayerDataManager mInstance = null;
     private static final Object lock = new Object();
 
     // Fields written by PlayerDataProcessing while an answer is processed

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -396,7 +397,11 @@ public class NotificationManager {
                     // The Activity context lets startActivity run without FLAG_ACTIVITY_NEW_TASK.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + spilNotification.getDestination()));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LoggingUtil.d("No app store to open " + spilNotification.getDestination());
+                    }
                 }
 
                 // Cancel the notification.
@@ -423,8 +428,8 @@ public class NotificationManager {
         intent.putExtra("uniqueNotificationID", uniqueNotificationID);
 
         // Using the notification ID as the request code keeps one distinct dismiss PendingIntent
-        // per shown notification.
-        return PendingIntent.getBroadcast(context.getApplicationContext(), creationId, intent, 0);
+        // per shown notification; a notification shown again under the same ID updates its extras.
+        return PendingIntent.getBroadcast(context.getApplicationContext(), creationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -176,9 +177,10 @@ public class DataSender extends AsyncTask<String, Void, String> {
                 result = readInputStreamToString(conn);
             } else {
                 final InputStream error = conn.getErrorStream();
-                final Scanner s = new Scanner(error);
+                // An empty or missing error body gives an empty message.
+                final Scanner s = new Scanner(error != null ? error : new ByteArrayInputStream(new byte[0]));
                 s.useDelimiter("\\Z");
-                errorMessage = s.next();
+                errorMessage = s.hasNext() ? s.next() : "";
                 // 502, 503 and 504 are raised as ConnectException, a subclass of SocketException,
                 // so they take the retry branch, with a reason like "http_503". Other non-200
                 // codes fall to the SpilHttpException branch and are not re-queued.

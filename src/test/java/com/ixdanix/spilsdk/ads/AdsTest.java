@@ -173,6 +173,15 @@ public class AdsTest extends SpilTestCase {
     }
 
     @Test
+    public void dfpVideoRequestThatFailsToLoadPlaysNoOtherInterstitial() {
+        sdk().setupChartBoost("cb1", "sig1");
+        sdk().startChartBoost();
+        sdk().startDFP("", null);
+        sdk().requestAd("DFP", "video", false);
+        assertEquals(emptyList(), unity("AdFinished"));
+    }
+
+    @Test
     public void playInterstitialPrefersDfpThenChartBoostThenFyber() {
         sdk().startFyber("fy1", "tok", null);
         sdk().requestAd("Fyber", "interstitial", false);

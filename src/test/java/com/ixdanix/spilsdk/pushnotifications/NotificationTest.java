@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class NotificationTest extends SpilTestCase {
@@ -130,6 +131,19 @@ public class NotificationTest extends SpilTestCase {
         assertEquals(List.of("{\"coins\":5}"), unity("NotificationRewards"));
         assertEquals("market://details?id=com.other.game", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(0, shown().size());
+        assertEquals("[]", sdk().getStorageUtil().getString("notificationDataList", null));
+    }
+
+    @Test
+    public void crossPromotionWithoutAnAppStoreIsStillProcessed() throws Exception {
+        ActivityController<SpilUnityActivity> game = launch(new Intent(app(), SpilUnityActivity.class));
+        sdk().enableNotifications();
+        game.pause().stop().destroy();
+        settle();
+        push("{\"uniqueNotificationID\":\"n2\",\"action\":\"crosspromotion\",\"destination\":\"com.other.game\"}", false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        launch(new Intent(app(), SpilUnityActivity.class));
+        assertEquals(1, sent("notificationOpened").size());
         assertEquals("[]", sdk().getStorageUtil().getString("notificationDataList", null));
     }
 

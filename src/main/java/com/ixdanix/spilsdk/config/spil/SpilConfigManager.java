@@ -12,7 +12,7 @@ public class SpilConfigManager {
 
     private Context context;
 
-    private static SpilConfigManager mInstance = null;
+    private static volatile SpilConfigManager mInstance = null;
 
     private static final Object lock = new Object();
 

@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class ImageLoaderUtil {
 
-    private static ImageLoaderUtil mInstance = null;
+    private static volatile ImageLoaderUtil mInstance = null;
 
     private static final Object lock = new Object();
 

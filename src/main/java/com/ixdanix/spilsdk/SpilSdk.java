@@ -340,9 +340,9 @@ public class SpilSdk extends SpilSdkBase {
                     // Same treatment as wallet. An unparsable inventory string is left as it was.
                     try {
 
-                        JSONObject walletObject = new JSONObject(event.getCustomDataAsString("inventory"));
+                        JSONObject inventoryObject = new JSONObject(event.getCustomDataAsString("inventory"));
                         event.customData.remove("inventory");
-                        event.addCustomData("inventory", walletObject);
+                        event.addCustomData("inventory", inventoryObject);
 
                     } catch (JSONException e) {
 
@@ -507,17 +507,17 @@ public class SpilSdk extends SpilSdkBase {
     /**
      * Schedule local notification.
      *
-     * @param cal              Date containing the targeted date/time
-     * @param notificationText The title of the notification
-     * @param uniqueTag        The message that should appear in the notification
-     * @param requestCode      The request code
+     * @param date        Date containing the targeted date/time
+     * @param title       The title of the notification
+     * @param message     The message that should appear in the notification
+     * @param requestCode The request code
      */
     @Override
-    public void scheduleLocalNotification(Date cal, String notificationText, String uniqueTag, int requestCode) {
+    public void scheduleLocalNotification(Date date, String title, String message, int requestCode) {
 
         LoggingUtil.v("Called SpilSdk.scheduleLocalNotification(Date date, String title, String message, int requestCode)");
 
-        NotificationManager.scheduleLocalNotification(cal, context, notificationText, uniqueTag, requestCode);
+        NotificationManager.scheduleLocalNotification(date, context, title, message, requestCode);
 
     }
 
@@ -537,19 +537,19 @@ public class SpilSdk extends SpilSdkBase {
     /**
      * Shows an instant local notification.
      *
-     * @param notificationText The title of the notification
-     * @param uniqueTag        The message that should appear in the notification
-     * @param requestCode      The request code
+     * @param title       The title of the notification
+     * @param message     The message that should appear in the notification
+     * @param requestCode The request code
      */
     @Override
-    public void showLocalNotification(String notificationText, String uniqueTag, int requestCode) {
+    public void showLocalNotification(String title, String message, int requestCode) {
         LoggingUtil.v("Called SpilSdk.scheduleLocalNotification(Date date, String title, String message, int requestCode)");
 
-        // A fresh random id on every call, so two calls with the same tag still yield distinct
+        // A fresh random id on every call, so two calls with the same message still yield distinct
         // notification ids.
         String uniqueNotificationID = UUID.randomUUID().toString();
 
-        NotificationManager.showLocalNotification(context, notificationText, uniqueTag, uniqueNotificationID, requestCode);
+        NotificationManager.showLocalNotification(context, title, message, uniqueNotificationID, requestCode);
     }
 
     /**
@@ -741,15 +741,15 @@ public class SpilSdk extends SpilSdkBase {
     /**
      * Start fyber sdk.
      *
-     * @param adUnitId      the app id
+     * @param appId         the app id
      * @param securityToken the security token
      * @param extras        An optional Map<String, String> with key targeting parameters
      */
-    public void startFyber(String adUnitId, String securityToken, Map<String,String> extras) {
+    public void startFyber(String appId, String securityToken, Map<String,String> extras) {
         LoggingUtil.v("Called SpilSdk.startFyber(String appId, String token, Map<String, String> customTargeting)");
 
         try {
-            com.ixdanix.spilsdk.ads.fyber.FyberManager.getInstance().startFyber(context, adUnitId, securityToken, extras);
+            com.ixdanix.spilsdk.ads.fyber.FyberManager.getInstance().startFyber(context, appId, securityToken, extras);
         } catch (Exception | NoClassDefFoundError error) {
             LoggingUtil.e("Spil Fyber Module not included! If you want to use Fyber please include the spilsdk-fyber dependency");
         }

@@ -242,11 +242,11 @@ public abstract class SpilSdkBase {
 
     public abstract void disableNotifications();
 
-    public abstract void scheduleLocalNotification(Date cal, String notificationText, String uniqueTag, int requestCode);
+    public abstract void scheduleLocalNotification(Date date, String title, String message, int requestCode);
 
     public abstract void cancelLocalNotification(int requestCode);
 
-    public abstract void showLocalNotification(String notificationText, String uniqueTag, int requestCode);
+    public abstract void showLocalNotification(String title, String message, int requestCode);
 
     public abstract void sendDataToUnity(String methodName, String data);
 

@@ -38,7 +38,7 @@ public class RewardManager {
      * are handed to the game in one callback. On failure, only rewardTokenClaimFailed fires,
      * carrying the message. A null reward list grants nothing.
      */
-    public static void processReward(final Context aContext, ArrayList<Reward> mReward, boolean status,
+    public static void processReward(final Context aContext, ArrayList<Reward> rewards, boolean status,
        String rewardType, String message) {
         SpilSdk spilsdk = SpilSdk.getInstance(aContext);
         if (status) {
@@ -54,28 +54,28 @@ public class RewardManager {
 
             // Created lazily so the external callback fires only when at least one EXTERNAL reward
             // exists. Types other than the three cases are skipped.
-            ArrayList<Reward> mExternalReward = null;
-            if (mReward != null) {
-                for (int i = 0; i < mReward.size(); i++) {
-                    switch (mReward.get(i).getType()) {
+            ArrayList<Reward> externalRewards = null;
+            if (rewards != null) {
+                for (int i = 0; i < rewards.size(); i++) {
+                    switch (rewards.get(i).getType()) {
                     case "CURRENCY":
-                        spilsdk.addCurrencyToWallet(mReward.get(i).getId(), mReward.get(i).getAmount(), details, null,
+                        spilsdk.addCurrencyToWallet(rewards.get(i).getId(), rewards.get(i).getAmount(), details, null,
                             null, null);
                         break;
                     case "ITEM":
-                        spilsdk.addItemToInventory(mReward.get(i).getId(), mReward.get(i).getAmount(), details, null,
+                        spilsdk.addItemToInventory(rewards.get(i).getId(), rewards.get(i).getAmount(), details, null,
                             null, null);
                         break;
                     case "EXTERNAL":
-                        if (mExternalReward == null) {
-                            mExternalReward = new ArrayList<>();
+                        if (externalRewards == null) {
+                            externalRewards = new ArrayList<>();
                         }
-                        mExternalReward.add(mReward.get(i));
+                        externalRewards.add(rewards.get(i));
                         break;
                     }
                 }
-                if (mExternalReward != null && !mExternalReward.isEmpty()) {
-                    sendRewardsToExternal(aContext, mExternalReward, rewardType);
+                if (externalRewards != null && !externalRewards.isEmpty()) {
+                    sendRewardsToExternal(aContext, externalRewards, rewardType);
                 }
             }
         } else {
@@ -88,20 +88,20 @@ public class RewardManager {
      * Converts the rewards to an org.json array through Gson. If parsing fails, the callback still
      * fires, with a null array.
      */
-    public static void sendRewardsToExternal(final Context aContext, ArrayList<Reward> mExternalReward,
+    public static void sendRewardsToExternal(final Context aContext, ArrayList<Reward> externalRewards,
        String rewardType) {
         Gson gson = SpilSdk.getInstance(aContext).getGson();
-        Type mRewardList = new TypeToken<ArrayList<Reward>>() {
+        Type rewardListType = new TypeToken<ArrayList<Reward>>() {
         }.getType();
-        String serializedXlist = gson.toJson(mExternalReward, mRewardList);
+        String serializedRewards = gson.toJson(externalRewards, rewardListType);
 
-        JSONArray reward = null;
+        JSONArray rewards = null;
         try {
-            reward = new JSONArray(serializedXlist);
+            rewards = new JSONArray(serializedRewards);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SpilSdk.getInstance(aContext).getRewardCallbacks().rewardTokenClaimed(reward, rewardType);
+        SpilSdk.getInstance(aContext).getRewardCallbacks().rewardTokenClaimed(rewards, rewardType);
     }
 
 }

@@ -30,22 +30,22 @@ public class PlayerDataProcessing {
 
     /**Validate UserProfile to initialize Wallet
     @param context application context.
-    @param recievedProfile UserProfile received.
+    @param userProfile the local UserProfile.
     @param recievedWallet Wallet received.
     @return UserProfile in local storage or null.
     */
-    public static UserProfile walletInit(Context context, UserProfile recievedProfile, Wallet recievedWallet) {
+    public static UserProfile walletInit(Context context, UserProfile userProfile, Wallet recievedWallet) {
 
         // Local offset is 0 and server offset is not 0. Values have to be applied no matter what logic is.
-        if(recievedProfile.getWallet().getOffset() == 0 && recievedWallet.getOffset() != 0) {
+        if(userProfile.getWallet().getOffset() == 0 && recievedWallet.getOffset() != 0) {
 
             // No received values, save initial values passed to SDK
             if(recievedWallet.getCurrenciesMap().isEmpty()) {
 
                 // When initial values can't be set, null is returned and no offset or logic is
                 // copied.
-                recievedProfile = PlayerDataManager.getInstance(context).setWalletInitialValues(recievedProfile);
-                if(recievedProfile == null) {
+                userProfile = PlayerDataManager.getInstance(context).setWalletInitialValues(userProfile);
+                if(userProfile == null) {
                     return null;
                 }
                 PlayerDataManager.getInstance(context).initialValue = true;
@@ -55,84 +55,84 @@ public class PlayerDataProcessing {
 
                 // The return value is ignored because calculateWallet changes the passed profile
                 // and returns that same object.
-                calculateWallet(context, recievedProfile, recievedWallet, WALLET_CALCULATE_CASE_INIT);
+                calculateWallet(context, userProfile, recievedWallet, WALLET_CALCULATE_CASE_INIT);
                 // The flag makes this overwrite happen once. If it is already set, received
                 // balances are ignored here, but the offset below is still taken.
                 PlayerDataManager.getInstance(context).storageUtil.putBoolean("walletInit", true);
             }
 
         // Received offset bigger than the local one
-        } else if(recievedProfile.getWallet().getOffset() < recievedWallet.getOffset()) {
+        } else if(userProfile.getWallet().getOffset() < recievedWallet.getOffset()) {
 
             // Deltas are applied only for a higher received offset. An equal or lower offset
             // changes no balances.
             if(!recievedWallet.getCurrenciesMap().isEmpty()) {
-                recievedProfile = calculateWallet(context, recievedProfile, recievedWallet, WALLET_CALCULATE_CASE_UPDATE);
+                userProfile = calculateWallet(context, userProfile, recievedWallet, WALLET_CALCULATE_CASE_UPDATE);
             }
         }
 
         // Runs on every non-null path, so the local offset always becomes the received one, even
         // when no values were applied.
-        recievedProfile.getWallet().setOffset(recievedWallet.getOffset());
-        recievedProfile.getWallet().setLogic(recievedWallet.getLogic());
+        userProfile.getWallet().setOffset(recievedWallet.getOffset());
+        userProfile.getWallet().setLogic(recievedWallet.getLogic());
 
-        return recievedProfile;
+        return userProfile;
     }
 
     /**Compares UserProfile with the Wallet received.
     @param context application context.
-    @param recievedProfile UserProfile received.
+    @param userProfile the local UserProfile.
     @param recievedWallet Wallet received.
     @return updated UserProfile.
     */
-    public static UserProfile walletUpdate(Context context, UserProfile recievedProfile, Wallet recievedWallet) {
+    public static UserProfile walletUpdate(Context context, UserProfile userProfile, Wallet recievedWallet) {
 
         // There is no initial-value path here, unlike walletInit. A local offset of zero only gets
         // deltas when the received offset is higher.
-        if(recievedProfile.getWallet().getOffset() < recievedWallet.getOffset()) {
+        if(userProfile.getWallet().getOffset() < recievedWallet.getOffset()) {
 
             if(!recievedWallet.getCurrenciesMap().isEmpty()) {
-                calculateWallet(context, recievedProfile, recievedWallet, WALLET_CALCULATE_CASE_UPDATE);
+                calculateWallet(context, userProfile, recievedWallet, WALLET_CALCULATE_CASE_UPDATE);
 
             }
         }
 
-        recievedProfile.getWallet().setOffset(recievedWallet.getOffset());
-        recievedProfile.getWallet().setLogic(recievedWallet.getLogic());
+        userProfile.getWallet().setOffset(recievedWallet.getOffset());
+        userProfile.getWallet().setLogic(recievedWallet.getLogic());
 
-        return recievedProfile;
+        return userProfile;
     }
 
     /**Calculate wallet values based on case.
      @param context application context.
-     @param recievedProfile UserProfile received.
+     @param userProfile the local UserProfile.
      @param recievedWallet Wallet received.
      @param calculateCase case to apply.
      @return updated UserProfile.
      */
-    private static UserProfile calculateWallet (Context context, UserProfile recievedProfile, Wallet recievedWallet, int calculateCase) {
+    private static UserProfile calculateWallet (Context context, UserProfile userProfile, Wallet recievedWallet, int calculateCase) {
 
-        for(Map.Entry<Integer, PlayerCurrency> item : recievedWallet.getCurrenciesMap().entrySet()) {
+        for(Map.Entry<Integer, PlayerCurrency> receivedCurrency : recievedWallet.getCurrenciesMap().entrySet()) {
 
             // Client side logic.
             if(recievedWallet.getLogic().equals("CLIENT")) {
                 // Received currencies missing from the local wallet are skipped, never added.
-                if(recievedProfile.getWallet().getCurrenciesMap().containsKey(item.getKey())) {
+                if(userProfile.getWallet().getCurrenciesMap().containsKey(receivedCurrency.getKey())) {
                     if(calculateCase == WALLET_CALCULATE_CASE_INIT) {
 
-                        recievedProfile.getWallet().getCurrenciesMap().get(item.getKey()).setCurrentBalance(item.getValue().getCurrentBalance());
+                        userProfile.getWallet().getCurrenciesMap().get(receivedCurrency.getKey()).setCurrentBalance(receivedCurrency.getValue().getCurrentBalance());
 
                     } else if (calculateCase == WALLET_CALCULATE_CASE_UPDATE) {
 
-                        if(item.getValue().getDelta() != 0) {
+                        if(receivedCurrency.getValue().getDelta() != 0) {
 
                             // The balance is clamped at zero. For example, a local 10 with delta
                             // -15 stores 0.
-                            int balance = recievedProfile.getWallet().getCurrenciesMap().get(item.getKey()).getCurrentBalance() + item.getValue().getDelta();
+                            int balance = userProfile.getWallet().getCurrenciesMap().get(receivedCurrency.getKey()).getCurrentBalance() + receivedCurrency.getValue().getDelta();
                             if(balance < 0) {
                                 balance = 0;
                             }
-                            recievedProfile.getWallet().getCurrenciesMap().get(item.getKey()).setCurrentBalance(balance);
+                            userProfile.getWallet().getCurrenciesMap().get(receivedCurrency.getKey()).setCurrentBalance(balance);
                         }
                     }
                     // Set for every matching currency, even for an UPDATE with delta 0 that
@@ -145,25 +145,25 @@ public class PlayerDataProcessing {
             }
         }
 
-        return recievedProfile;
+        return userProfile;
     }
 
     /**Validate UserProfile to initialize Inventory
     @param context application context.
-    @param recievedProfile UserProfile received.
+    @param userProfile the local UserProfile.
     @param recievedInventory Inventory received.
     @return UserProfile in local storage or null.
     */
-    public static UserProfile inventoryInit(Context context, UserProfile recievedProfile, Inventory recievedInventory) {
+    public static UserProfile inventoryInit(Context context, UserProfile userProfile, Inventory recievedInventory) {
 
         // Local offset is 0 and server offset is not 0. Values have to be applied no matter what logic is.
-        if (recievedProfile.getInventory().getOffset() == 0 && recievedInventory.getOffset() != 0) {
+        if (userProfile.getInventory().getOffset() == 0 && recievedInventory.getOffset() != 0) {
 
             // No received values, save initial values passed to SDK
             if(recievedInventory.getItemsMap().isEmpty()) {
 
-                recievedProfile = PlayerDataManager.getInstance(context).setInventoryInitialValues(recievedProfile);
-                if(recievedProfile == null) {
+                userProfile = PlayerDataManager.getInstance(context).setInventoryInitialValues(userProfile);
+                if(userProfile == null) {
                     return null;
                 }
                 PlayerDataManager.getInstance(context).initialValue = true;
@@ -173,52 +173,52 @@ public class PlayerDataProcessing {
 
                 // The return value is ignored because calculateInventory changes the passed
                 // profile in place. The flag limits this to one run.
-                calculateInventory(context, recievedProfile, recievedInventory);
+                calculateInventory(context, userProfile, recievedInventory);
                 PlayerDataManager.getInstance(context).storageUtil.putBoolean("inventoryInit", true);
             }
             // Received offset bigger than the local one
-        } else if (recievedProfile.getInventory().getOffset() < recievedInventory.getOffset()) {
+        } else if (userProfile.getInventory().getOffset() < recievedInventory.getOffset()) {
 
             if(!recievedInventory.getItemsMap().isEmpty()) {
-                recievedProfile = calculateInventory(context, recievedProfile, recievedInventory);
+                userProfile = calculateInventory(context, userProfile, recievedInventory);
             }
         }
 
-        recievedProfile.getInventory().setOffset(recievedInventory.getOffset());
-        recievedProfile.getInventory().setLogic(recievedInventory.getLogic());
+        userProfile.getInventory().setOffset(recievedInventory.getOffset());
+        userProfile.getInventory().setLogic(recievedInventory.getLogic());
 
-        return recievedProfile;
+        return userProfile;
     }
 
     /**Compares UserProfile with the Inventory received.
      @param context application context.
-     @param recievedProfile UserProfile received.
+     @param userProfile the local UserProfile.
      @param recievedInventory Inventory received.
      @return updated UserProfile.
      */
-    public static UserProfile inventoryUpdate(Context context, UserProfile recievedProfile, Inventory recievedInventory) {
+    public static UserProfile inventoryUpdate(Context context, UserProfile userProfile, Inventory recievedInventory) {
 
-        if(recievedProfile.getInventory().getOffset() < recievedInventory.getOffset()) {
+        if(userProfile.getInventory().getOffset() < recievedInventory.getOffset()) {
 
             if(!recievedInventory.getItemsMap().isEmpty()) {
-                calculateInventory(context, recievedProfile, recievedInventory);
+                calculateInventory(context, userProfile, recievedInventory);
 
             }
         }
 
-        recievedProfile.getInventory().setOffset(recievedInventory.getOffset());
-        recievedProfile.getInventory().setLogic(recievedInventory.getLogic());
+        userProfile.getInventory().setOffset(recievedInventory.getOffset());
+        userProfile.getInventory().setLogic(recievedInventory.getLogic());
 
-        return recievedProfile;
+        return userProfile;
     }
 
     /**Calculate inventory values.
      @param context application context.
-     @param recievedProfile UserProfile received.
+     @param userProfile the local UserProfile.
      @param recievedInventory Inventory received.
      @return updated UserProfile.
      */
-    private static UserProfile calculateInventory (Context context, UserProfile recievedProfile, Inventory recievedInventory) {
+    private static UserProfile calculateInventory (Context context, UserProfile userProfile, Inventory recievedInventory) {
         // Received items that cannot be applied as a delta to an existing local item.
         // Have to be added local.
         ArrayList<PlayerItem> playerItems = new ArrayList<>();
@@ -231,10 +231,10 @@ public class PlayerDataProcessing {
             if(recievedInventory.getLogic().equals("CLIENT")) {
                 // A non-zero delta is added to the local amount with no lower bound, unlike wallet
                 // balances. For example, 3 with delta -5 becomes -2.
-                if(recievedProfile.getInventory().getItemsMap().containsKey(item.getKey()) && item.getValue().getDelta() != 0) {
+                if(userProfile.getInventory().getItemsMap().containsKey(item.getKey()) && item.getValue().getDelta() != 0) {
 
-                    int amount = recievedProfile.getInventory().getItemsMap().get(item.getKey()).getAmount() + item.getValue().getDelta();
-                    recievedProfile.getInventory().getItemsMap().get(item.getKey()).setAmount(amount);
+                    int amount = userProfile.getInventory().getItemsMap().get(item.getKey()).getAmount() + item.getValue().getDelta();
+                    userProfile.getInventory().getItemsMap().get(item.getKey()).setAmount(amount);
                 } else {
                     // Unknown ids and matching items with delta 0 are queued. For a matching item,
                     // the loop below replaces the local entry with the received amount: local 3,
@@ -262,12 +262,12 @@ public class PlayerDataProcessing {
                 PlayerItem playerItem = new PlayerItem(item);
                 playerItem.setAmount(playerItems.get(i).getAmount());
                 playerItem.setValue(playerItems.get(i).getValue());
-                recievedProfile.getInventory().getItemsMap().put(playerItem.getId(), playerItem);
+                userProfile.getInventory().getItemsMap().put(playerItem.getId(), playerItem);
                 PlayerDataManager.getInstance(context).updated = true;
             }
         }
 
-        return recievedProfile;
+        return userProfile;
     }
 
 }

@@ -69,8 +69,7 @@ public class PlayerDataSending {
                 // With no non-zero deltas, the "currencies" key is left out, but "offset" is still
                 // sent.
                 if(!deltaCurrencies.isEmpty()){
-                    JSONArray jsonArrayWal = new JSONArray(gson.toJson(deltaCurrencies));
-                    jsonObjectWal.put("currencies", jsonArrayWal);
+                    jsonObjectWal.put("currencies", new JSONArray(gson.toJson(deltaCurrencies)));
                 }
 
                 jsonObjectWal.put("offset", userProfile.getWallet().getOffset());
@@ -78,8 +77,8 @@ public class PlayerDataSending {
                 updatePlayerDataEvent.addCustomData("wallet", jsonObjectWal);
 
                 // Reset delta to 0 so that it is not re-sent on the next event. Only send delta once.
-                for (PlayerCurrency item : userProfile.getWallet().getCurrenciesMap().values()) {
-                    item.setDelta(0);
+                for (PlayerCurrency currency : userProfile.getWallet().getCurrenciesMap().values()) {
+                    currency.setDelta(0);
                 }
             }
 
@@ -97,8 +96,7 @@ public class PlayerDataSending {
                 // As with the wallet, "items" is omitted when no delta is non-zero, while "offset"
                 // is always sent.
                 if(!deltaItems.isEmpty()) {
-                    JSONArray jsonArrayInv = new JSONArray(gson.toJson(deltaItems));
-                    jsonObjectInv.put("items", jsonArrayInv);
+                    jsonObjectInv.put("items", new JSONArray(gson.toJson(deltaItems)));
                 }
 
                 jsonObjectInv.put("offset", userProfile.getInventory().getOffset());
@@ -183,8 +181,7 @@ public class PlayerDataSending {
             JSONObject jsonObjectWal = new JSONObject();
 
             Wallet wallet = userProfile.getWallet().BuildForJSON();
-            JSONArray jsonArrayWal = new JSONArray(gson.toJson(wallet.getCurrencies()));
-            jsonObjectWal.put("currencies", jsonArrayWal);
+            jsonObjectWal.put("currencies", new JSONArray(gson.toJson(wallet.getCurrencies())));
             jsonObjectWal.put("offset", wallet.getOffset());
 
             updatePlayerDataEvent.addCustomData("wallet", jsonObjectWal);
@@ -193,8 +190,7 @@ public class PlayerDataSending {
             JSONObject jsonObjectInv = new JSONObject();
 
             Inventory inventory = userProfile.getInventory().BuildForJSON();
-            JSONArray jsonArrayInv = new JSONArray(gson.toJson(inventory.getItems()));
-            jsonObjectInv.put("items", jsonArrayInv);
+            jsonObjectInv.put("items", new JSONArray(gson.toJson(inventory.getItems())));
             jsonObjectInv.put("offset", inventory.getOffset());
 
             updatePlayerDataEvent.addCustomData("inventory", jsonObjectInv);

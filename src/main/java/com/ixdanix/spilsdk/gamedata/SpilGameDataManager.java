@@ -134,18 +134,18 @@ public class SpilGameDataManager {
 
 			// Try to get gamedata from SharedPreferences
 		} else {
-			String gameObjects = storageUtil.getString("spilGameData", null);
-			if (gameObjects != null) {
+			String gameDataJSON = storageUtil.getString("spilGameData", null);
+			if (gameDataJSON != null) {
 				// Stored JSON is used as is; Build() runs only on the asset path below.
-				this.spilGameData = gson.fromJson(gameObjects, SpilGameData.class);
+				this.spilGameData = gson.fromJson(gameDataJSON, SpilGameData.class);
 				gameData = this.spilGameData;
 
 				// Fallback to defaultGameData.json
 			} else {
 				// First time Game Data is loaded, so it's not yet saved to SharedPreferences
-				gameObjects = loadGameDataFromAssets();
-				if (gameObjects != null && gameObjects.length() > 0) {
-					this.spilGameData = gson.fromJson(gameObjects, SpilGameData.class);
+				gameDataJSON = loadGameDataFromAssets();
+				if (gameDataJSON != null && gameDataJSON.length() > 0) {
+					this.spilGameData = gson.fromJson(gameDataJSON, SpilGameData.class);
 					this.spilGameData.Build();
 					// Saved right away so later starts read from storage instead of the asset.
 					storageUtil.putString("spilGameData", gson.toJson(this.spilGameData));

@@ -83,10 +83,10 @@ public class GameStateManager {
 	/**
 	 * Requests other users game state
 	 * @param provider: provider of the users
-	 * @param supportedProvidersIds: A JSON Array Formatted string with the 
+	 * @param listOfUserIDs: A JSON Array Formatted string with the 
 	 * ids of the users to request.
 	 */
-	public void requestOtherUsersGameState(String provider, String supportedProvidersIds) {
+	public void requestOtherUsersGameState(String provider, String listOfUserIDs) {
 		GameStateEvent event = new GameStateEvent();
 		event.setRequestOtherUsersGameState();
 		event.addCustomData("provider", provider);
@@ -94,7 +94,7 @@ public class GameStateManager {
 		try {
 			// If the string is not valid JSON, userIdsArray stays null and the event is still sent
 			// with a null "users" value.
-			userIdsArray = new JSONArray(supportedProvidersIds);
+			userIdsArray = new JSONArray(listOfUserIDs);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

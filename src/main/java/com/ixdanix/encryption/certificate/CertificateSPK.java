@@ -59,7 +59,7 @@ public class CertificateSPK implements X509TrustManager {
 
         // Hash the Base64 encoded public key with SHA-512 and compare it with the white listed hashes
         RSAPublicKey pubkey = (RSAPublicKey) chain[0].getPublicKey();
-        String base64Encoded = Base64.encodeToString(pubkey.getEncoded(), 0).replace("\n", "");
+        String base64Encoded = Base64.encodeToString(pubkey.getEncoded(), Base64.DEFAULT).replace("\n", "");
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-512");
             base64Encoded = Base64.encodeToString(md.digest(base64Encoded.getBytes()), Base64.NO_WRAP);

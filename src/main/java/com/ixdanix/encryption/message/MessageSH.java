@@ -26,7 +26,7 @@ public class MessageSH {
                 if (Character.isWhitespace(_sPackageName.charAt(x))) {
                     sEncodedPackageName += " ";
                 } else {
-                    int iCharVal = (int) _sPackageName.charAt(x);
+                    int iCharVal = _sPackageName.charAt(x);
                     // ROT5
                     iCharVal = (char) (iCharVal + 5);
 
@@ -43,12 +43,12 @@ public class MessageSH {
             }
 
             // Encode package name a second time
-            String sEncodedUUID = "";
+            String sSecondEncodedPackageName = "";
             for (int y = 0; y < _sPackageName.length(); y++) {
                 if (Character.isWhitespace(_sPackageName.charAt(y))) {
-                    sEncodedUUID += " ";
+                    sSecondEncodedPackageName += " ";
                 } else {
-                    int iCharVal = (int) _sPackageName.charAt(y);
+                    int iCharVal = _sPackageName.charAt(y);
                     // ROT7
                     iCharVal = (char) (iCharVal + 7);
 
@@ -57,15 +57,15 @@ public class MessageSH {
                         iCharVal = iCharVal - 26;
                     }
 
-                    sEncodedUUID += (char) iCharVal;
+                    sSecondEncodedPackageName += (char) iCharVal;
                 }
             }
-            if (sEncodedUUID.equals("")) {
+            if (sSecondEncodedPackageName.equals("")) {
                 throw new RuntimeException("Error encoding payload!");
             }
 
             // Combine encoded parts with the payload
-            String sTempData = sEncodedUUID + _sPayload + sEncodedPackageName;
+            String sTempData = sSecondEncodedPackageName + _sPayload + sEncodedPackageName;
 
             // SHA512
             MessageDigest md = MessageDigest.getInstance("SHA-512");

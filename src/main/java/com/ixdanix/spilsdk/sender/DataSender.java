@@ -102,9 +102,9 @@ public class DataSender extends AsyncTask<String, Void, String> {
             postRetryReason = "&retryreason=" + event.getRetryReason();
         }
 
-        // finalData is an unencoded copy used only for logging. postData is what gets sent, so any
+        // logData is an unencoded copy used only for logging. postData is what gets sent, so any
         // suffix added to one is also added to the other to keep the log accurate.
-        String finalData =
+        String logData =
            new StringBuilder().append("SpilSDKEvent: ").append("name=").append(event.getName()).append("&data=")
               .append(event.data.toString()).append("&customData=").append(event.customData.toString()).append("&ts=")
               .append(event.getTimestamp()).append("&queued=").append((event.isQueued()) ? 1 : 0)
@@ -122,7 +122,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
 
             if (SpilConfigManager.getInstance(context).isDebugModeEnabled()) {
                 postData = new StringBuilder().append(postData).append("&debugMode=true").toString();
-                finalData = new StringBuilder().append(finalData).append("&debugMode=true").toString();
+                logData = new StringBuilder().append(logData).append("&debugMode=true").toString();
             }
 
             // The signature covers postData as it stands here, including debugMode. Fields
@@ -131,9 +131,9 @@ public class DataSender extends AsyncTask<String, Void, String> {
                MessageSH.getSH(postData, context.getPackageName(), SpilSdk.getInstance(context).getSpilUID());
 
             postData = new StringBuilder().append(postData).append("&sh=").append(sh).toString();
-            finalData = new StringBuilder().append(finalData).append("&sh=").append(sh).toString();
+            logData = new StringBuilder().append(logData).append("&sh=").append(sh).toString();
 
-            LoggingUtil.d(finalData);
+            LoggingUtil.d(logData);
 
             LoggingUtil.d("Environment set to: " + SpilSdk.getInstance(context).getEnvironment().getName());
 

@@ -105,24 +105,22 @@ public class DataSender extends AsyncTask<String, Void, String> {
         // logData is an unencoded copy used only for logging. postData is what gets sent, so any
         // suffix added to one is also added to the other to keep the log accurate.
         String logData =
-           new StringBuilder().append("SpilSDKEvent: ").append("name=").append(event.getName()).append("&data=")
-              .append(event.data.toString()).append("&customData=").append(event.customData.toString()).append("&ts=")
-              .append(event.getTimestamp()).append("&queued=").append((event.isQueued()) ? 1 : 0)
-              .append(postRetryReason).toString();
+           "SpilSDKEvent: name=" + event.getName() + "&data=" + event.data.toString() + "&customData="
+              + event.customData.toString() + "&ts=" + event.getTimestamp() + "&queued=" + (event.isQueued() ? 1 : 0)
+              + postRetryReason;
 
         String postData;
         HttpsURLConnection conn = null;
         String errorMessage = null;
         try {
             postData =
-               new StringBuilder().append("name=").append(URLEncode(event.getName())).append("&data=")
-                  .append(URLEncode(event.data.toString())).append("&customData=")
-                  .append(URLEncode(event.customData.toString())).append("&ts=").append(event.getTimestamp())
-                  .append("&queued=").append((event.isQueued()) ? 1 : 0).append(postRetryReason).toString();
+               "name=" + URLEncode(event.getName()) + "&data=" + URLEncode(event.data.toString()) + "&customData="
+                  + URLEncode(event.customData.toString()) + "&ts=" + event.getTimestamp() + "&queued="
+                  + (event.isQueued() ? 1 : 0) + postRetryReason;
 
             if (SpilConfigManager.getInstance(context).isDebugModeEnabled()) {
-                postData = new StringBuilder().append(postData).append("&debugMode=true").toString();
-                logData = new StringBuilder().append(logData).append("&debugMode=true").toString();
+                postData += "&debugMode=true";
+                logData += "&debugMode=true";
             }
 
             // The signature covers postData as it stands here, including debugMode. Fields
@@ -130,8 +128,8 @@ public class DataSender extends AsyncTask<String, Void, String> {
             String sh =
                MessageSH.getSH(postData, context.getPackageName(), SpilSdk.getInstance(context).getSpilUID());
 
-            postData = new StringBuilder().append(postData).append("&sh=").append(sh).toString();
-            logData = new StringBuilder().append(logData).append("&sh=").append(sh).toString();
+            postData += "&sh=" + sh;
+            logData += "&sh=" + sh;
 
             LoggingUtil.d(logData);
 
@@ -141,15 +139,11 @@ public class DataSender extends AsyncTask<String, Void, String> {
             if (SpilSdk.getInstance(context).getEnvironment() == SpilEnvironment.PRODUCTION) {
                 // If production we need to include subdomain access
                 url =
-                   new StringBuilder().append("https://")
-                      .append(SpilConfigManager.getInstance(context).getSpil().getSubDomain()).append(url)
-                      .append(SpilSdk.getInstance(context).getApplicationPackageName()).append("/")
-                      .append(event.getName()).toString();
+                   "https://" + SpilConfigManager.getInstance(context).getSpil().getSubDomain() + url
+                      + SpilSdk.getInstance(context).getApplicationPackageName() + "/" + event.getName();
             } else {
                 url =
-                   new StringBuilder().append("https://").append(url)
-                      .append(SpilSdk.getInstance(context).getApplicationPackageName()).append("/")
-                      .append(event.getName()).toString();
+                   "https://" + url + SpilSdk.getInstance(context).getApplicationPackageName() + "/" + event.getName();
 
             }
 
@@ -187,9 +181,9 @@ public class DataSender extends AsyncTask<String, Void, String> {
                 if (responseCode == HttpsURLConnection.HTTP_BAD_GATEWAY ||
                    responseCode == HttpsURLConnection.HTTP_UNAVAILABLE ||
                    responseCode == HttpsURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                    throw new ConnectException(new StringBuilder().append("\n").append(errorMessage).toString());
+                    throw new ConnectException("\n" + errorMessage);
                 }
-                throw new SpilHttpException(new StringBuilder().append("\n").append(errorMessage).toString());
+                throw new SpilHttpException("\n" + errorMessage);
             }
 
         } catch (SocketTimeoutException | SocketException e) {
@@ -219,8 +213,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
             }
 
         } catch (IOException | SpilHttpException | SecurityException e) {
-            LoggingUtil.w(new StringBuilder().append("Response Code: ").append(errorMessage).append("\nStacktrace: ")
-               .toString());
+            LoggingUtil.w("Response Code: " + errorMessage + "\nStacktrace: ");
             e.printStackTrace();
             event.handleNetworkError(context);
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.ixdanix.spilsdk.SpilTestCase;
 import com.ixdanix.spilsdk.activities.SpilUnityActivity;
@@ -46,15 +47,15 @@ public class PermissionActivityTest extends SpilTestCase {
     @Test
     public void checkAndRequestPermission() {
         launch(new Intent(app(), SpilUnityActivity.class));
-        assertEquals(-1, PermissionActivity.CheckSelfPermission(CAMERA));
-        assertEquals(DENIED, request(new String[] {CAMERA}, new int[] {-1}));
+        assertEquals(PackageManager.PERMISSION_DENIED, PermissionActivity.CheckSelfPermission(CAMERA));
+        assertEquals(DENIED, request(new String[] {CAMERA}, new int[] {PackageManager.PERMISSION_DENIED}));
         // Missing from the result, or an empty (cancelled) result: denied.
-        assertEquals(DENIED, request(new String[] {"android.permission.RECORD_AUDIO"}, new int[] {0}));
+        assertEquals(DENIED, request(new String[] {"android.permission.RECORD_AUDIO"}, new int[] {PackageManager.PERMISSION_GRANTED}));
         assertEquals(DENIED, request(new String[0], new int[0]));
-        assertEquals(GRANTED, request(new String[] {"android.permission.RECORD_AUDIO", CAMERA}, new int[] {-1, 0}));
+        assertEquals(GRANTED, request(new String[] {"android.permission.RECORD_AUDIO", CAMERA}, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        assertEquals(0, PermissionActivity.CheckSelfPermission(CAMERA));
+        assertEquals(PackageManager.PERMISSION_GRANTED, PermissionActivity.CheckSelfPermission(CAMERA));
         assertEquals(GRANTED, request(null, null));
     }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 
 import com.ixdanix.spilsdk.SpilTestCase;
@@ -88,7 +89,7 @@ public class PermissionUtilTest extends SpilTestCase {
         AIRPermissionActivity activity = air();
         assertArrayEquals(ONLY_CAMERA, last(activity).requestedPermissions);
         assertFalse(activity.isFinishing());
-        activity.onRequestPermissionsResult(101, ONLY_CAMERA, new int[] {-1});
+        activity.onRequestPermissionsResult(101, ONLY_CAMERA, new int[] {PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
 
         sdk().requestAllDangerousPermissions(true);
